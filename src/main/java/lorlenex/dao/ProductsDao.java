@@ -549,7 +549,7 @@ public class ProductsDao extends SystemDao {
 			
 			Result rs = db.query(query, arguments);
 			if (rs.getRowCount() > 0) {
-				Map<String, Object> map = rs.getRow(0);
+				Map<String, String> map = rs.getRow(0);
 				Product p = new Product();
 				p.setMap(map);
 				return p;
@@ -569,7 +569,7 @@ public class ProductsDao extends SystemDao {
 			Result rs = db.query(SQL_GET_SIMPLE_PRODUCT, args);
 			
 			if (rs.getRowCount() > 0) {
-				Map<String, Object> map = rs.getRow(0);
+				Map<String, String> map = rs.getRow(0);
 				Product p = new Product();
 				p.setMap(map);
 				return p;
@@ -589,7 +589,7 @@ public class ProductsDao extends SystemDao {
 			Result rs = db.query(SQL_GET_PRODUCT_NAME_AND_DESCRIPTION, args);
 			
 			if (rs.getRowCount() > 0) {
-				Map<String, Object> map = rs.getRow(0);
+				Map<String, String> map = rs.getRow(0);
 				Product p = new Product();
 				p.setMap(map);
 				return p;
@@ -604,7 +604,7 @@ public class ProductsDao extends SystemDao {
 		try {
 			Result rs = db.query(SQL_SELECT_FROM_PRODUCTS, new Object[] {id});
 			if (rs.getRowCount() > 0) {
-				Map<String, Object> map = rs.getRow(0);
+				Map<String, String> map = rs.getRow(0);
 				Product p = new Product();
 				p.setMap(map);
 				return p;
@@ -619,7 +619,7 @@ public class ProductsDao extends SystemDao {
 		try {
 			Result rs = db.query(SQL_GET_DEFAULT_STOCK, new Object[] {id});
 			if (rs.getRowCount() > 0) {
-				Map<String, Object> map = rs.getRow(0);
+				Map<String, String> map = rs.getRow(0);
 				ProductStock s = new ProductStock();
 				s.setMap(map);
 				return s;
@@ -635,7 +635,7 @@ public class ProductsDao extends SystemDao {
 			List<Product> list = new LinkedList<Product>();
 			Result rs = db.query(SQL_SELECT_FROM_PRODUCT_TRANSLATIONS, new Object[] {id});
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				Map<String, Object> map = rs.getRow(i);
+				Map<String, String> map = rs.getRow(i);
 				Product p = new Product();
 				p.setMap(map);
 				list.add(p);
@@ -651,7 +651,7 @@ public class ProductsDao extends SystemDao {
 			List<ProductStock> list = new LinkedList<ProductStock>();
 			Result rs = db.query(SQL_SELECT_FROM_PRODUCTS_STOCK, new Object[] {id});
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				Map<String, Object> map = rs.getRow(i);
+				Map<String, String> map = rs.getRow(i);
 				ProductStock s = new ProductStock();
 				s.setMap(map);
 				list.add(s);
@@ -671,7 +671,7 @@ public class ProductsDao extends SystemDao {
 			Result rs = db.query(SQL_GET_PRODUCT_TRANSLATION, args);
 			
 			if (rs.getRowCount() > 0) {
-				Map<String, Object> map = rs.getRow(0);
+				Map<String, String> map = rs.getRow(0);
 				Product p = new Product();
 				p.setMap(map);
 				return p;
@@ -1006,7 +1006,7 @@ public class ProductsDao extends SystemDao {
 			List<Product> list = new LinkedList<Product>();
 			Result rs = db.query(SQL_GET_PRODUCTS_CODES, null);
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				Map<String, Object> map = rs.getRow(i);
+				Map<String, String> map = rs.getRow(i);
 				Product p = new Product();
 				p.setMap(map);
 				list.add(p);
@@ -1042,7 +1042,7 @@ public class ProductsDao extends SystemDao {
 			Map<Integer, Double> productIdsByStockId = new HashMap<Integer, Double>();
 			Result rs = db.query(SQL_GET_PRODUCTS_PRICES, null);
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				Map<String, Object> map = rs.getRow(i);
+				Map<String, String> map = rs.getRow(i);
 				String productId = (String) map.get("product_id");
 				String price = (String) map.get("price");
 				productIdsByStockId.put(Integer.valueOf(productId), Double.valueOf(price));
@@ -1058,7 +1058,7 @@ public class ProductsDao extends SystemDao {
 			Map<Integer, Double> stocks = new HashMap<Integer, Double>();
 			Result rs = db.query(SQL_GET_PRODUCTS_STOCKS, null);
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				Map<String, Object> map = rs.getRow(i);
+				Map<String, String> map = rs.getRow(i);
 				String productId = (String) map.get("product_id");
 				String inStock = (String) map.get("in_stock");
 				stocks.put(Integer.valueOf(productId), Double.valueOf(inStock));
@@ -1078,7 +1078,7 @@ public class ProductsDao extends SystemDao {
 			Map<Integer, Integer> productIdsByStockId = new HashMap<Integer, Integer>();
 			Result rs = db.query(SQL_GET_PRODUCTS_IDS_WITH_DEFAULT_STOCKS_IDS, null);
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				Map<String, Object> map = rs.getRow(i);
+				Map<String, String> map = rs.getRow(i);
 				String productId = (String) map.get("product_id");
 				String stockId = (String) map.get("default_stock_id");
 				productIdsByStockId.put(Integer.valueOf(stockId), Integer.valueOf(productId));

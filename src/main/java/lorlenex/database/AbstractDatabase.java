@@ -127,7 +127,7 @@ public class AbstractDatabase
 		
 		while(rs.next())
 		{
-			Map<String, Object> row = new HashMap<String, Object>();
+			Map<String, String> row = new HashMap<String, String>();
 			
 			for(int i = 0; i < colCount; i++)
 			{

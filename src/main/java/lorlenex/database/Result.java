@@ -10,14 +10,14 @@ import java.util.Map;
  */
 public final class Result {
 
-    protected List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+    protected List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 
-    public void addRow(Map<String, Object> row) {
+    public void addRow(Map<String, String> row) {
         result.add(row);
     }
 
-    public Map<String, Object> getRow(int index) {
-        return (Map<String, Object>) result.get(index);
+    public Map<String, String> getRow(int index) {
+        return result.get(index);
     }
 
     public int getRowCount() {
@@ -30,7 +30,7 @@ public final class Result {
      */
     @SuppressWarnings("unchecked")
     public boolean containsValue(String value) {
-        for (Map<String, Object> row : result) {
+        for (Map<String, String> row : result) {
             for (String val : (Collection<String>) (Collection<?>) row.values()) {
                 if(val != null && val.equalsIgnoreCase(value))
                     return true;

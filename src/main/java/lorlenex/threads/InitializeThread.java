@@ -132,7 +132,7 @@ public class InitializeThread extends AbstractThread implements Runnable {
 		if (!OperationsManager.isStopOperation()) {
 			try {
 				registry.showLoading(MsgUtils.get("info.updating.db"));
-				String oldVersion = cfg.getVersion();
+				Double oldVersion = cfg.getVersion();
 				updated = registry.getDao().applyUpdates(oldVersion, Constants.VERSION);
 				// The version is saved only after applyUpdates() returns without an exception. A
 				// failed update keeps the old version, so the same updates are tried again on the

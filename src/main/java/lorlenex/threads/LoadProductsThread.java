@@ -78,7 +78,7 @@ public class LoadProductsThread extends AbstractThread implements Runnable {
 			registry.getProductsManager().reloadSession(registry.getSessionManager().getLocaleId());
 			registry.getProductsManager().resetModified();
 			
-			List <Integer> categoriesIds = new LinkedList<Integer>();
+			List <String> categoriesIds = new LinkedList<String>();
 			// filter must be set before run(), or this line throws NullPointerException. With no
 			// category chosen, an empty list is passed on.
 			if(filter.getCategoryId()!=null) categoriesIds = registry.getCategoriesDao().getCategoryChildren(filter.getCategoryId());

@@ -129,7 +129,7 @@ public class AutonegotiationCommandExecutor {
      * removed from the caller's map as they get a final result. Timed-out entries stay in the map
      * and are sent again.
      */
-    public List<Integer> executeSaveCommand(WebApiManager webApiManager, WebApiCommand webApiCommand, Map<Integer, Object> objects, int maxStep) throws
+    public List<Integer> executeSaveCommand(WebApiManager webApiManager, WebApiCommand webApiCommand, Map<Integer, ?> objects, int maxStep) throws
             WebApiException {
         Map<Integer, Object> currentObjects = new HashMap();
         List<Integer> synchronizedIds = new LinkedList();
@@ -231,7 +231,7 @@ public class AutonegotiationCommandExecutor {
     }
 
 
-    public Map<Integer, Integer> executeAddCommand(WebApiManager webApiManager, WebApiCommand webApiCommand, Map<Integer, Object> objects, int maxStep) throws
+    public Map<Integer, Integer> executeAddCommand(WebApiManager webApiManager, WebApiCommand webApiCommand, Map<Integer, ?> objects, int maxStep) throws
             WebApiException {
         return executeAddCommand(webApiManager, webApiCommand, objects, maxStep, true);
     }
@@ -240,7 +240,7 @@ public class AutonegotiationCommandExecutor {
      * Like the save command, but it returns every result code received, keyed by the object's key.
      * When progress is false, the shared progress bar is left untouched.
      */
-    public Map<Integer, Integer> executeAddCommand(WebApiManager webApiManager, WebApiCommand webApiCommand, Map<Integer, Object> objects, int maxStep, boolean progress) throws
+    public Map<Integer, Integer> executeAddCommand(WebApiManager webApiManager, WebApiCommand webApiCommand, Map<Integer, ?> objects, int maxStep, boolean progress) throws
             WebApiException {
         Map<Integer, Object> currentObjects = new HashMap();
         Map<Integer, Integer> added = new HashMap();

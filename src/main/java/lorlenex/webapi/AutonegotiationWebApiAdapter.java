@@ -771,7 +771,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @param step Number of products saved per call
 	 * @return Saved IDs
 	 */
-	public List<Integer> saveProductsInApi(Map<Integer, Object> data, int step) throws WebApiException {
+	public List<Integer> saveProductsInApi(Map<Integer, ?> data, int step) throws WebApiException {
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeSave(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.saveProductsList(data);
@@ -786,7 +786,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @param data Products data collection
 	 * @return Saved IDs
 	 */
-	public List<Integer> saveProductsInApi(Map<Integer, Object> data) throws WebApiException {
+	public List<Integer> saveProductsInApi(Map<Integer, ?> data) throws WebApiException {
 		return saveProductsInApi(data, SAVE_OBJECTS_STEP);
 	}
 	
@@ -795,7 +795,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @param data Products data
 	 * @return Map of new products IDs (local, new global)
 	 */
-	public Map<Integer, Integer> addProductsInApi(Map<Integer, Object> data) throws WebApiException {
+	public Map<Integer, Integer> addProductsInApi(Map<Integer, ?> data) throws WebApiException {
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addProductsList(data);
@@ -810,7 +810,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @param data Images data
 	 * @return Map of new images IDs (local, new global)
 	 */
-	public Map<Integer, Integer> addImagesInApi(Map<Integer, Object> data) throws WebApiException {		
+	public Map<Integer, Integer> addImagesInApi(Map<Integer, ?> data) throws WebApiException {		
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addImagesList(data);
@@ -826,7 +826,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Saved IDs
 	 * @throws WebApiException If exception occurred
 	 */
-	public List<Integer> saveProductStocksInApi(Map<Integer, Object> data) throws WebApiException {
+	public List<Integer> saveProductStocksInApi(Map<Integer, ?> data) throws WebApiException {
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeSave(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.saveProductStocksList(data);
@@ -842,7 +842,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Saved IDs
 	 * @throws WebApiException If exception occurred
 	 */
-	public List<Integer> saveOrdersInApi(Map<Integer, Object> data) throws WebApiException {
+	public List<Integer> saveOrdersInApi(Map<Integer, ?> data) throws WebApiException {
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeSave(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.saveOrdersList(data);
@@ -858,7 +858,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Map of new Producers IDs (local, new global)
 	 * @throws WebApiException If exception occurred
 	 */
-	public Map<Integer, Integer> addProducersInApi(Map<Integer, Object> data) throws WebApiException {		
+	public Map<Integer, Integer> addProducersInApi(Map<Integer, ?> data) throws WebApiException {		
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addProducersList(data);
@@ -874,7 +874,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Map of new Units IDs (local, new global)
 	 * @throws WebApiException If some error occurred
 	 */
-	public Map<Integer, Integer> addUnitsInApi(Map<Integer, Object> data) throws WebApiException {		
+	public Map<Integer, Integer> addUnitsInApi(Map<Integer, ?> data) throws WebApiException {		
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addUnitsList(data);
@@ -890,7 +890,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Map of new categories IDs (local, new global)
 	 * @throws WebApiException If some error occurred
 	 */
-	public Map<Integer, Integer> addCategoriesInApi(Map<Integer, Object> data) throws WebApiException {
+	public Map<Integer, Integer> addCategoriesInApi(Map<Integer, ?> data) throws WebApiException {
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addCategoriesList(data);
@@ -922,7 +922,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Presentations IDs map (local => global)
 	 * @throws WebApiException If any error occurred
 	 */
-	public Map<Integer, Integer> addPresentationsInApi(Map<Integer, Object> data) throws WebApiException {		
+	public Map<Integer, Integer> addPresentationsInApi(Map<Integer, ?> data) throws WebApiException {		
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addPresentationsList(data);
@@ -938,7 +938,7 @@ public class AutonegotiationWebApiAdapter {
 	 * @return Attributes IDs map (local => global)
 	 * @throws WebApiException If any error occurred
 	 */
-	public Map<Integer, Integer> addAttributesInApi(Map<Integer, Object> data) throws WebApiException {		
+	public Map<Integer, Integer> addAttributesInApi(Map<Integer, ?> data) throws WebApiException {		
 		WebApiCommand command = new WebApiCommand() {
 			public Map executeAdd(WebApiManager api, Map<Integer, Object> data) throws WebApiException {
 				return api.addAttributesList(data);

@@ -145,7 +145,7 @@ public class OptimaDao {
 		List<String> dbs = new ArrayList<String>();
 		MSSQLDatabase db = new MSSQLDatabase();
 		db.connect(OPTIMA_DB_INSTANCE, host, user, pass, ntAuth);
-		Result<Map<String, String>> result = db.query(SQL_GET_DATABASES);
+		Result result = db.query(SQL_GET_DATABASES);
 		for (int i = 0; i < result.getRowCount(); i++) {
 			String name = result.getRow(i).get("name");
 			// Keeps e.g. CDN_Firma but drops CDN_KNF_Konfiguracja and anything without the CDN_
@@ -186,7 +186,7 @@ public class OptimaDao {
 		// Keyed by product id, so each id appears once; the same code may appear under several
 		// ids.
 		Map<String, String> symbols = new HashMap<String, String>();
-		Result<Map<String, String>> rs = db.query(SQL_GET_SYMBOLS);
+		Result rs = db.query(SQL_GET_SYMBOLS);
 		for (int i = 0; i < rs.getRowCount(); i++) {
 			symbols.put(rs.getRow(i).get("id"), rs.getRow(i).get("code"));
 		}
@@ -202,7 +202,7 @@ public class OptimaDao {
 	 */
 	public Map<String, Double> getPrices(Integer priceLevelId) throws Exception {
 		Map<String, Double> prices = new HashMap<String, Double>();
-		Result<Map<String, String>> rs = db.query(SQL_GET_PRICES, priceLevelId);
+		Result rs = db.query(SQL_GET_PRICES, new Object[] {priceLevelId});
 		for (int i = 0; i < rs.getRowCount(); i++) {
 			// A NULL price column makes Double.valueOf throw, failing the whole read.
 			prices.put(rs.getRow(i).get("id"), Double.valueOf(rs.getRow(i).get("price")));
@@ -219,7 +219,7 @@ public class OptimaDao {
 	 */
 	public Map<String, Double> getStocks(Integer warehouseId) throws Exception {
 		Map<String, Double> stocks = new HashMap<String, Double>();
-		Result<Map<String, String>> rs = db.query(SQL_GET_STOCKS, warehouseId);
+		Result rs = db.query(SQL_GET_STOCKS, new Object[] {warehouseId});
 		for (int i = 0; i < rs.getRowCount(); i++) {
 			// Later rows for the same id overwrite earlier ones; with the ascending date order
 			// this keeps the latest quantity.
@@ -266,7 +266,7 @@ public class OptimaDao {
 	 */
 	public Map<String, Double> getReservations(Integer warehouseId) throws Exception {
 		Map<String, Double> stocks = new HashMap<String, Double>();
-		Result<Map<String, String>> rs = db.query(SQL_GET_RESERVATIONS, warehouseId);
+		Result rs = db.query(SQL_GET_RESERVATIONS, new Object[] {warehouseId});
 		for (int i = 0; i < rs.getRowCount(); i++) {
 			stocks.put(rs.getRow(i).get("id"), Double.valueOf(rs.getRow(i).get("reservation")));
 		}
@@ -315,7 +315,7 @@ public class OptimaDao {
 	 */
 	public Map<Integer, String> getStocksNames() throws Exception {
 		Map<Integer, String> namesMap = new HashMap<Integer, String>();
-		Result<Map<String, String>> rs = db.query(SQL_GET_STOCKS_NAMES);
+		Result rs = db.query(SQL_GET_STOCKS_NAMES);
 		for (int i = 0; i < rs.getRowCount(); i++) {
 			String id = rs.getRow(i).get("id");
 			String name = rs.getRow(i).get("name");
@@ -332,7 +332,7 @@ public class OptimaDao {
 	 */
 	public Map<Integer, String> getPriceLevels() throws Exception {
 		Map<Integer, String> namesMap = new HashMap<Integer, String>();
-		Result<Map<String, String>> rs = db.query(SQL_GET_PRICE_LEVELS);
+		Result rs = db.query(SQL_GET_PRICE_LEVELS);
 		for (int i = 0; i < rs.getRowCount(); i++) {
 			String id = rs.getRow(i).get("level");
 			String name = rs.getRow(i).get("name");
@@ -353,7 +353,7 @@ public class OptimaDao {
 	public boolean isOrderAdded(Integer orderId) throws Exception {
 		// The order id is compared as text against the foreign-number column; a null id becomes
 		// the string "null".
-		Result<Map<String, String>> rs = db.query(SQL_IS_ORDER_ADDED, String.valueOf(orderId));
+		Result rs = db.query(SQL_IS_ORDER_ADDED, new Object[] {String.valueOf(orderId)});
 		return rs.getRowCount() > 0;
 	}
 }

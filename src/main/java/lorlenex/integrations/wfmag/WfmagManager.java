@@ -133,7 +133,7 @@ public class WfmagManager extends AbstractManager
 
 			//rozbicie wg magazynów - generalnie stany powinny być uzupełnione w jednym
 			
-			List<String> magIds = wfmagCfg.getMagIds();
+			List<Integer> magIds = wfmagCfg.getMagIds();
 			Map<String,Double> stocks = null;
                         
                         
@@ -389,7 +389,7 @@ public class WfmagManager extends AbstractManager
 				
 			//rozbicie wg magazynów - generalnie stany powinny być uzupełnione w jednym
 			
-			List<String> magIds = wfmagCfg.getMagIds();
+			List<Integer> magIds = wfmagCfg.getMagIds();
 			Map<String,Double> stocks = null;
                         
                         if(wfmagCfg.isUwzglRezerwacjaStanow())

@@ -66,10 +66,11 @@ public class AbstractVo {
      * Set whole VO map
      * @param map
      */
-    public void setMap(Map<String, Object> map) {
+    @SuppressWarnings("unchecked")
+    public void setMap(Map<String, ?> map) {
         // Replaces the map as given. Its keys are not lower-cased, so get and set only find keys
         // that are already lower case.
-        this.map = map;
+        this.map = (Map<String, Object>) map;
     }
 
     /**

@@ -129,10 +129,10 @@ public class ProductDefaultCellRenderer extends AbstractTableCellRenderer {
 				// tło ustawione już przez podświetlenie zmian
 			}
 			else if (
-					(! ProductsTableModel.getColumnPosition("ID").equals(modelCol)) &&
-					(! ProductsTableModel.getColumnPosition("Aktualizacja").equals(modelCol)) &&
-					(! ProductsTableModel.getColumnPosition("Data dodania").equals(modelCol)) &&
-					(! ProductsTableModel.getColumnPosition("Zmodyfikowany").equals(modelCol))
+					(ProductsTableModel.getColumnPosition("ID") != modelCol) &&
+					(ProductsTableModel.getColumnPosition("Aktualizacja") != modelCol) &&
+					(ProductsTableModel.getColumnPosition("Data dodania") != modelCol) &&
+					(ProductsTableModel.getColumnPosition("Zmodyfikowany") != modelCol)
 			) {
 				// ID, Aktualizacja, Data dodania and Zmodyfikowany get the disabled colour. All
 				// other columns get the default colour.
