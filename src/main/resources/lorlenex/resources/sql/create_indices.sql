@@ -1,0 +1,30 @@
+# Indices of the local database, created once per configuration and again when the
+# database is optimized. drop_indices.sql must drop every index created here.
+CREATE INDEX idx_products_category ON products (category_id);
+CREATE INDEX idx_products_code ON products (code);
+CREATE INDEX idx_products_default_stock ON products (default_stock_id);
+CREATE INDEX idx_product_trans_product ON product_translations (product_id, lang_id);
+CREATE INDEX idx_category_trans_category ON category_translations (category_id, lang_id);
+CREATE INDEX idx_category_trans_pres ON category_translations (pres_id);
+CREATE INDEX idx_categories_path ON categories (path);
+CREATE INDEX idx_availability_trans ON availability_translations (availability_id);
+CREATE INDEX idx_unit_trans ON unit_translations (unit_id);
+CREATE INDEX idx_status_trans ON status_translations (status_id);
+CREATE INDEX idx_payment_trans ON payment_method_translations (payment_id);
+CREATE INDEX idx_delivery_trans ON products_deliveries_translations (delivery_id);
+CREATE INDEX idx_orders_date ON orders (date);
+CREATE INDEX idx_orders_products_order ON orders_products (order_id);
+CREATE INDEX idx_orders_address_order ON orders_address (order_id, type);
+CREATE INDEX idx_orders_auctions_order ON orders_auctions (order_id);
+CREATE INDEX idx_options_trans ON options_translations (option_id, lang_id);
+CREATE INDEX idx_options_values_option ON options_values (option_id);
+CREATE INDEX idx_options_values_trans ON options_values_translations (ovalue_id, lang_id);
+CREATE INDEX idx_products_stock_product ON products_stock (product_id);
+CREATE INDEX idx_option_stock_stock ON options_stock_values (stock_id);
+CREATE INDEX idx_option_stock_option ON options_stock_values (option_id);
+CREATE INDEX idx_products_gfx_product ON products_gfx (product_id);
+CREATE INDEX idx_products_gfx_unic_name ON products_gfx (unic_name);
+CREATE INDEX idx_attributes_pres ON attributes (pres_id);
+CREATE INDEX idx_attributes_values_product ON attributes_values (product_id);
+CREATE INDEX idx_attributes_values_attr ON attributes_values (attribute_id);
+CREATE INDEX idx_attr_select_options_attr ON attributes_select_options (attribute_id);

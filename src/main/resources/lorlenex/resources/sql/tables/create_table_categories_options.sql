@@ -1,0 +1,4 @@
+CREATE TABLE categories_options (
+	category_id INTEGER,
+	option_id INTEGER
+)

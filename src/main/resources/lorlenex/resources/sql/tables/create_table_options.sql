@@ -1,0 +1,3 @@
+CREATE TABLE options (
+	option_id INTEGER NOT NULL PRIMARY KEY
+)

@@ -1,0 +1,4 @@
+CREATE TABLE products_deliveries (
+	delivery_id INTEGER NOT NULL PRIMARY KEY,
+	days INTEGER
+)

@@ -1,0 +1,20 @@
+CREATE TABLE products_stock (
+	stock_id INTEGER NOT NULL PRIMARY KEY,
+	product_id INTEGER,
+	availability_id INTEGER,
+	delivery_id INTEGER,
+	gfx_id INTEGER,
+	extended SMALLINT,
+	price DOUBLE,
+	price_type SMALLINT,
+	weight DOUBLE,
+	weight_type SMALLINT,
+	stock DOUBLE,
+	stock_initial DOUBLE,
+	warn_level DOUBLE,
+	sold DOUBLE,
+	active SMALLINT,
+	is_default SMALLINT,
+	modified SMALLINT,
+	deleted CHAR(1)
+)

@@ -1,0 +1,5 @@
+CREATE TABLE taxes (
+	tax_id INTEGER NOT NULL PRIMARY KEY,
+	name VARCHAR(255),
+	value DOUBLE
+)
