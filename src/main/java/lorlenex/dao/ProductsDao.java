@@ -443,7 +443,7 @@ public class ProductsDao extends SystemDao {
 					conditions.append(" AND ");
 				}
 				conditions.append("products.added = ?");
-				args[cnt++] = filter.getAdded();
+				args[cnt++] = filter.getAdded() ? "1" : "0";
 			}
 			return args;
 		}

@@ -194,7 +194,7 @@ public class SystemDao {
 	 * secondary progress bar advances once per call, whether or not a table was created.
 	 */
 	private void createTable(String table, Result tables, String path) throws SQLException {
-		if (!tables.containsValue("products")) {
+		if (!tables.containsValue(table)) {
 			db.update(ResourceLoader.getTextResource(path));
 			commit();
 		}

@@ -1,0 +1,159 @@
+package lorlenex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import lorlenex.config.Config;
+import lorlenex.config.ConfigBean;
+import lorlenex.constants.Constants;
+import stubs.shop.ShopServer;
+
+/**
+ * Starts the shop stand-in and the program once per test run, through the program's own start
+ * (LorleNexApp), behind the licence check: config.xml holds what the first-run wizard saves after
+ * a successful first run. Tests share this running program.
+ */
+public final class AppFixture {
+
+	public static final String LOGIN = "admin";
+	public static final String PASSWORD = "admin";
+
+	private static ShopServer shop;
+	private static boolean started;
+
+	private AppFixture() {
+	}
+
+	public static synchronized ShopServer shop() throws Exception {
+		if (shop == null) {
+			shop = ShopServer.start(freePort(), new File("stubs/src/main/resources/stubs/shop/sample-shop.xml"));
+		}
+		return shop;
+	}
+
+	public static String shopUrl() throws Exception {
+		return "http://127.0.0.1:" + shop().getPort();
+	}
+
+	/**
+	 * The running program's registry, once its main window is up and the start-up download and
+	 * product list are done.
+	 */
+	public static synchronized Registry start() throws Exception {
+		if (!started) {
+			started = true;
+			new File(Constants.getAppDir()).mkdirs();
+			ConfigBean cfg = Config.getInstance().getConfigBean();
+			cfg.setShopUrl(shopUrl());
+			cfg.setApiLogin(LOGIN);
+			cfg.setApiPassDecrypted(PASSWORD);
+			cfg.setInitialized(true);
+			Config.getInstance().save();
+			LorleNexApp.main(new String[0]);
+			waitFor(new Condition() {
+				public boolean holds() {
+					Registry registry = Registry.getInstance();
+					return registry.getMainView() != null && registry.isDbReady()
+							&& registry.getMainView().getProductsTable() != null
+							&& registry.getMainView().getProductsTable().getRowCount() > 0;
+				}
+			}, 120);
+		}
+		return Registry.getInstance();
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitFor(Condition condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * Runs on the Swing thread and waits for it, so the view is in the state the code left it in.
+	 */
+	public static void onEdt(Runnable runnable) throws Exception {
+		SwingUtilities.invokeAndWait(runnable);
+	}
+
+	/**
+	 * The first showing dialog of that class, waited for.
+	 */
+	public static <T extends JDialog> T dialog(final Class<T> type) throws Exception {
+		final Object[] found = new Object[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				for (Window window : Window.getWindows()) {
+					if (type.isInstance(window) && window.isShowing()) {
+						found[0] = window;
+						return true;
+					}
+				}
+				return false;
+			}
+		}, 20);
+		return type.cast(found[0]);
+	}
+
+	/**
+	 * Clicks the dialog's button with that text, on the Swing thread.
+	 */
+	public static void click(final Container container, final String text) throws Exception {
+		final AbstractButton button = find(container, AbstractButton.class, text);
+		if (button == null) {
+			throw new AssertionError("No button " + text);
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	/**
+	 * True when a label in the container shows text containing that string.
+	 */
+	public static boolean shows(Container container, String text) {
+		return find(container, JLabel.class, text) != null;
+	}
+
+	private static <T extends Component> T find(Component component, Class<T> type, String text) {
+		if (type.isInstance(component)) {
+			String shown = component instanceof JLabel ? ((JLabel) component).getText() : ((AbstractButton) component).getText();
+			if (shown != null && shown.replaceAll("<[^>]*>", "").contains(text)) {
+				return type.cast(component);
+			}
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				T result = find(child, type, text);
+				if (result != null) {
+					return result;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int freePort() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
+	}
+}
