@@ -18,9 +18,9 @@ public class LocaleUtils {
 
     public static String getLanguageName(final String language) {
         // First locale whose language code prefixes the input wins; "pl_PL" matches "pl". Locales
-        // with an empty language match anything, so the result depends on list order.
+        // with an empty language (the root locale) are skipped, as they would match anything.
         for (Locale locale : Locale.getAvailableLocales()) {
-            if (language != null && language.startsWith(locale.getLanguage())) {
+            if (language != null && !locale.getLanguage().isEmpty() && language.startsWith(locale.getLanguage())) {
                 return locale.getDisplayLanguage();
             }
         }

@@ -86,8 +86,9 @@ public abstract class AbstractDialog extends JDialog {
 			@Override
 			public void windowOpened(WindowEvent evt) {
 				// The owner is faded only if its glass pane is not already showing, so a dialog
-				// opened over an already faded owner leaves the fade to whoever started it.
-				if (cfg.isFade()) {
+				// opened over an already faded owner leaves the fade to whoever started it. A dialog
+				// with no owner has nothing to fade.
+				if (cfg.isFade() && owner != null) {
 					if (!owner.getGlassPane().isVisible()) {
 						fadeParent();
 						// Records that this dialog started the fade, so windowClosed removes only
@@ -113,7 +114,7 @@ public abstract class AbstractDialog extends JDialog {
 			
 			@Override
 			public void windowOpened(WindowEvent evt) {
-				if (cfg.isFade()) {
+				if (cfg.isFade() && owner != null) {
 					// Same rule as the JFrame constructor: fade only when no glass pane is visible
 					// yet, and remember that this dialog did it.
 					if (!owner.getGlassPane().isVisible()) {

@@ -3125,12 +3125,14 @@ public class MainView extends JRibbonFrame {
                 .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
-        // The 134 px gap above jPanel2 is fixed: its minimum, preferred and maximum are all 134.
-        // On resize, all extra height goes to jPanel2 and this band never changes.
+        // The gap above jPanel2 is fixed at the ribbon's height (134 px with the fonts it was
+        // designed with), since the ribbon is drawn over the content pane. On resize, all extra
+        // height goes to jPanel2 and this band never changes.
+        int ribbonHeight = getRibbon().getPreferredSize().height;
         layout14.setVerticalGroup(
             layout14.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, layout14.createSequentialGroup()
-                .addGap(134, 134, 134)
+                .addGap(ribbonHeight, ribbonHeight, ribbonHeight)
                 .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
