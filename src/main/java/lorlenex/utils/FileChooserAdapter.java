@@ -90,7 +90,10 @@ public class FileChooserAdapter {
             ((JFileChooser) dlg).setMultiSelectionEnabled(true);
             ((JFileChooser) dlg).setDialogTitle("Wybierz pliki");
             ((JFileChooser) dlg).setPreferredSize(new Dimension(600, 400));
-            ((JFileChooser) dlg).showOpenDialog(parent);
+            // A cancelled dialog returns no files, whatever was highlighted in it.
+            if (((JFileChooser) dlg).showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
+                ((JFileChooser) dlg).setSelectedFiles(null);
+            }
 
             // Read after the modal dialog returns, so it reflects where the user navigated, not
             // where the dialog started.
