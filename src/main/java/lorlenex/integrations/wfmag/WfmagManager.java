@@ -950,7 +950,7 @@ public class WfmagManager extends AbstractManager
 		String unit = getDefaultUnit();
 		
 		//dodajemy do produktów zamówienia
-		dao.addOrderProduct(orderRecId, shippingProductId, shippingTax, 1.0, shippingNetto, shippingBrutto, unit, discount);
+		dao.addOrderProduct(orderRecId, shippingProductId, unit, 1.0, shippingNetto, shippingBrutto, shippingTax, discount);
 	}
 	
 	private String prepareDeliveryAddress(OrderAddress address)
@@ -1029,7 +1029,7 @@ public class WfmagManager extends AbstractManager
 				if(dao.getTaxCode(vatStr) == null)
 					vatStr = "23";
 								
-				dao.addOrderProduct(orderRecId, getWfmagProductId(orderProduct), vatStr, quantity, netto, brutto, unit, discount);
+				dao.addOrderProduct(orderRecId, getWfmagProductId(orderProduct), unit, quantity, netto, brutto, vatStr, discount);
 			}
 			
 			addShippingMethod(orderRecId, order);
@@ -1038,7 +1038,7 @@ public class WfmagManager extends AbstractManager
 			
 			//status zamówienia (akceptacja)
 			
-			dao.acceptOrder(companyId, stockId, orderRecId, clientId, orderDate, orderDate, orderId, userId);
+			dao.acceptOrder(companyId, null, orderRecId, stockId, orderDate, orderDate, wfmagCfg.getDefaultPriceId(), userId);
 			
 			//dodawanie notatki (dla panela sterowania) do zamówienia w WF-MAG
 			

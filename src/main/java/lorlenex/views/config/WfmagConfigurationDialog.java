@@ -478,6 +478,7 @@ public class WfmagConfigurationDialog extends AbstractActionDialog {
         // null id.
         wfmagCfg.setPriceLevelId(priceLevelsMap.get((String)comboboxPriceLevel.getSelectedItem()));
         wfmagCfg.setClientPriceGroupId(groupsMap.get((String)comboboxClientGroup.getSelectedItem()));
+        wfmagCfg.setClientClassId(classesMap.get((String)comboboxClientClass.getSelectedItem()));
         wfmagCfg.setCategoryId(categoriesMap.get((String)ordersCategory.getSelectedItem()));
         wfmagCfg.setDefaultPriceId(priceLevelsMap.get((String)comboboxPriceLevelOrders.getSelectedItem()));
         // The spinner model was built with int values, so the value comes back as an Integer.
