@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import lorlenex.config.Config;
 import lorlenex.config.ConfigBean;
 import lorlenex.constants.Constants;
+import lorlenex.utils.FileUtils;
 import stubs.shop.ShopServer;
 
 /**
@@ -50,6 +51,11 @@ public final class AppFixture {
 	public static synchronized Registry start() throws Exception {
 		if (!started) {
 			started = true;
+			// A fresh scratch home (set by the build) for every run: program data and the SQL
+			// Server stand-in's databases.
+			if (System.getProperty("user.home").endsWith("test-home")) {
+				FileUtils.deleteDirectory(new File(System.getProperty("user.home")));
+			}
 			new File(Constants.getAppDir()).mkdirs();
 			ConfigBean cfg = Config.getInstance().getConfigBean();
 			cfg.setShopUrl(shopUrl());
