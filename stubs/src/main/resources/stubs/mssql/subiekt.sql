@@ -97,7 +97,7 @@ INSERT INTO tw__Towar (tw_Symbol, tw_Nazwa, tw_Opis, tw_Charakter, tw_Rodzaj, tw
 INSERT INTO tw_Cena (tc_IdTowar, tc_CenaBrutto1, tc_CenaBrutto2, tc_CenaBrutto3) VALUES (1, 20.00, 15.00, 18.00),
   (2, 30.00, 24.00, 27.00), (3, 10.00, 8.00, 9.00), (4, 7.50, 6.00, 7.00), (5, 15.00, 15.00, 15.00);
 INSERT INTO tw_Stan VALUES (1, 1, 25, 3), (2, 1, 40, 0), (3, 1, 12, 2), (4, 1, 7, 0),
-  (1, 2, 10, 1), (2, 2, 5, 0), (3, 2, 0, 0), (4, 2, 3, 0);
+  (1, 2, 10, 1), (2, 2, 5, 0), (3, 2, 0, 0), (4, 2, 3, 0), (5, 1, 0, 0), (5, 2, 0, 0);
 INSERT INTO tw_CechaTw (cht_IdTowar, cht_IdCecha) VALUES (1, 1), (1, 2), (2, 2);
 INSERT INTO tw_ZdjecieTw (zd_IdTowar, zd_Zdjecie, zd_Glowne) VALUES
   (1, X'89504E470D0A1A0A0000000D49484452000000080000000808020000004B6D29DC000000114944415478DA6390B3398115310C2D090029EC4881F96943870000000049454E44AE426082', 0),

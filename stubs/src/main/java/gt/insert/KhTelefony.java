@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Subiekt GT "Sfera" COM interface of the same name (a Windows-only host
+ * program that cannot run here). Only the members the program calls.
+ */
+package gt.insert;
+
+import com4j.Com4jObject;
+
+public interface KhTelefony extends Com4jObject {
+    int liczba();
+    Com4jObject element(int index);
+    Com4jObject dodaj(String nazwa);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Subiekt GT "Sfera" COM interface of the same name (a Windows-only host
+ * program that cannot run here). Only the members the program calls.
+ */
+package gt.insert;
+
+import com4j.Com4jObject;
+
+public interface KontrahenciManager extends Com4jObject {
+    boolean istnieje(Object symbolOrId);
+    Kontrahent wczytajKontrahenta(String symbol);
+    Kontrahent dodajKontrahenta();
+    Com4jObject wczytaj(Object id);
+}

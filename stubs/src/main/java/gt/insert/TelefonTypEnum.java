@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Subiekt GT Sfera enumeration of the same name (generated COM wrappers of a Windows-only
+ * program that cannot run here). Only the constants the program uses.
+ */
+package gt.insert;
+
+import com4j.ComEnum;
+
+public enum TelefonTypEnum implements ComEnum {
+    gtaTelefonTypSluzbowy(1);
+
+    private final int value;
+
+    TelefonTypEnum(int value) {
+        this.value = value;
+    }
+
+    public int comEnumValue() {
+        return value;
+    }
+}

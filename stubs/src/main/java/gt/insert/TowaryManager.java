@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Subiekt GT "Sfera" COM interface of the same name (a Windows-only host
+ * program that cannot run here). Only the members the program calls.
+ */
+package gt.insert;
+
+import com4j.Com4jObject;
+
+public interface TowaryManager extends Com4jObject {
+    Towar dodajUsluge();
+    Towar dodajTowar();
+    Towar wczytajTowar(String symbol);
+}
