@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.time.DateUtils;
 import org.apache.commons.logging.Log;
 
 import lorlenex.database.DerbyDatabase;
@@ -269,7 +270,8 @@ public class OrdersDao extends SystemDao {
 				sb.append(" AND ");
 			}
 			sb.append("orders.date <= ?");
-			params[index++] = filter.getDateTo();
+			// The end date is a day picked without a time: the whole day counts.
+			params[index++] = DateUtils.addMilliseconds(DateUtils.addDays(filter.getDateTo(), 1), -1);
 		}
 
 		if (filter.getConfirmed() != null) {

@@ -44,7 +44,7 @@ public class NewOrdersCheckThread extends AbstractThread implements Runnable {
 						registry.getHistoryManager().startOperation("Popieranie nowych zamówień ze sklepu");
 						
 						// powiadomienie o nowych zamowieniach
-						if(SystemTray.getSystemTray().getTrayIcons().length > 0) {
+						if(SystemTray.isSupported() && SystemTray.getSystemTray().getTrayIcons().length > 0) {
 							// The notice goes only to the first tray icon; if no icon exists, no
 							// notice is shown.
 							SystemTray.getSystemTray().getTrayIcons()[0].displayMessage(
