@@ -902,9 +902,9 @@ public class ProductsDao extends SystemDao {
 	}
 	
 	/**
-	 * Deletes only products rows, committing after each id so progress matches stored state. A
-	 * failure leaves the earlier deletions committed. Progress is reset and sized to ids before
-	 * the loop starts.
+	 * Deletes products rows with their translations, committing after each id so progress matches
+	 * stored state. A failure leaves the earlier deletions committed. Progress is reset and sized
+	 * to ids before the loop starts.
 	 */
 	public void removeProducts(Collection<Integer> ids, Progress progress) throws DbException {
 		try {
@@ -912,6 +912,7 @@ public class ProductsDao extends SystemDao {
 			progress.setMax(ids.size());
 			
 			for (Integer id : ids) {
+				db.update(SQL_DELETE_FROM_PRODUCT_TRANSLATIONS, new Object[] {id});
 				db.update(SQL_DELETE_FROM_PRODUCTS, new Object[] {id});
 				progress.incCurrent();
 				commit();

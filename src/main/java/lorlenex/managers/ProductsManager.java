@@ -1459,8 +1459,8 @@ public class ProductsManager extends AbstractManager {
     
     /* Remove added products in selection */
     public void removeAddedProducts(final List<Integer> ids) {
-        // Removal runs on its own thread. Image files are deleted first, while their ids and names
-        // can still be read from the database, and the product rows are removed after that.
+        // Removal runs on its own thread. Images (files and rows) are deleted first, while their ids
+        // and names can still be read from the database, and the product rows are removed after.
         Runnable runnable = new Runnable() {
             
             public void run() {
@@ -1475,6 +1475,7 @@ public class ProductsManager extends AbstractManager {
                                 String name = registry.getGfxDao().getGfxUnicName(imgId);
                                 File file = new File(Constants.TMP_DIR + "/" + name);
                                 file.delete();
+                                registry.getGfxDao().removeGfx(imgId);
                             } catch (Exception e) {
                                 if (log.isDebugEnabled()) {
                                     e.printStackTrace();
