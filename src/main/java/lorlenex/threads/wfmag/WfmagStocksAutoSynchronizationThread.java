@@ -67,7 +67,7 @@ public class WfmagStocksAutoSynchronizationThread extends AbstractThread impleme
 
                             registry.getUpdateProgress().incCurrent();
 
-                            if (modifiedRows > 0) {
+                            if (modifiedRows > 0 && SystemTray.isSupported()) {
                                 // Display message
                                 SystemTray tray = SystemTray.getSystemTray();
                                 if (tray.getTrayIcons().length > 0) {

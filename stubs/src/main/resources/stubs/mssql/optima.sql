@@ -12,13 +12,15 @@ CREATE TABLE CDN.TwrIlosci (TwI_TwIId INT PRIMARY KEY, TwI_TwrId INT NOT NULL, T
 CREATE TABLE CDN.TraNag (TrN_TrNID INT PRIMARY KEY, TrN_NumerPelny VARCHAR(40), TrN_NumerObcy VARCHAR(40));
 
 INSERT INTO CDN.Towary VALUES (1, 'KUB-001', 'Kubek ceramiczny 300 ml', 'szt'), (2, 'TAL-002', 'Talerz płaski 27 cm', 'szt'),
-  (3, 'NOZ-003', 'Nóż do masła', 'szt'), (4, 'SZK-004', 'Szklanka 250 ml', 'szt');
+  (3, 'NOZ-003', 'Nóż do masła', 'szt'), (4, 'SZK-004', 'Szklanka 250 ml', 'szt'),
+  (5, 'KAW-003', 'Kawa ziarnista', 'kg');
 INSERT INTO CDN.DefCeny VALUES (1, 1, 'Zakupu'), (2, 2, 'Detaliczna'), (3, 3, 'Hurtowa');
 INSERT INTO CDN.TwrCeny VALUES (1, 1, 1, 9.00), (2, 1, 2, 20.00), (3, 1, 3, 15.00), (4, 2, 1, 14.00), (5, 2, 2, 30.00),
-  (6, 2, 3, 24.00), (7, 3, 1, 4.50), (8, 3, 2, 10.00), (9, 3, 3, 8.00), (10, 4, 1, 3.00), (11, 4, 2, 7.50), (12, 4, 3, 6.00);
+  (6, 2, 3, 24.00), (7, 3, 1, 4.50), (8, 3, 2, 10.00), (9, 3, 3, 8.00), (10, 4, 1, 3.00), (11, 4, 2, 7.50), (12, 4, 3, 6.00),
+  (13, 5, 1, 40.00), (14, 5, 2, 59.90), (15, 5, 3, 50.00);
 INSERT INTO CDN.Magazyny VALUES (1, 'MAGAZYN', 'Magazyn główny'), (2, 'SKLEP', 'Magazyn sklepowy');
 INSERT INTO CDN.TwrIlosci VALUES (1, 1, 1, '2020-01-01 00:00:00', 30, 0), (2, 1, 1, '2099-12-31 00:00:00', 25, 3),
   (3, 2, 1, '2020-01-01 00:00:00', 40, 0), (4, 2, 1, '2099-12-31 00:00:00', 38, 0),
   (5, 3, 1, '2099-12-31 00:00:00', 12, 2), (6, 4, 1, '2020-01-01 00:00:00', 7, 1),
-  (7, 1, 2, '2099-12-31 00:00:00', 10, 1);
+  (7, 1, 2, '2099-12-31 00:00:00', 10, 1), (8, 5, 1, '2099-12-31 00:00:00', 9, 1);
 INSERT INTO CDN.TraNag VALUES (1, 'RO 1/2024', '1001');
