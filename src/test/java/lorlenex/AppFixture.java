@@ -15,6 +15,7 @@ import lorlenex.config.Config;
 import lorlenex.config.ConfigBean;
 import lorlenex.constants.Constants;
 import lorlenex.utils.FileUtils;
+import lorlenex.views.LoadingDialog;
 import stubs.shop.ShopServer;
 
 /**
@@ -69,11 +70,24 @@ public final class AppFixture {
 					Registry registry = Registry.getInstance();
 					return registry.getMainView() != null && registry.isDbReady()
 							&& registry.getMainView().getProductsTable() != null
-							&& registry.getMainView().getProductsTable().getRowCount() > 0;
+							&& registry.getMainView().getProductsTable().getRowCount() > 0
+							&& registry.getMainView().getProductsTable().isShowing() && !loading();
 				}
 			}, 120);
 		}
 		return Registry.getInstance();
+	}
+
+	/**
+	 * True while the loading dialog is up (it is modal: the main window is not active then).
+	 */
+	public static boolean loading() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof LoadingDialog && window.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public interface Condition {

@@ -51,6 +51,7 @@ public class MainWindowTest {
 	public void reportedErrorIsShownInTheBugReportDialog() throws Exception {
 		final MainView view = AppFixture.start().getMainView();
 		// The report waits for the main window to be the active one: click into it.
+		AppFixture.waitFor(() -> !AppFixture.loading(), 60);
 		Point corner = view.getLocationOnScreen();
 		Robot robot = new Robot();
 		robot.mouseMove(corner.x + 100, corner.y + view.getHeight() - 50);

@@ -62,9 +62,9 @@ public class ActionStocksAutoSynchronizationThread extends AbstractThread implem
 						products = registry.getSynchronizationManager().synchronizeStocks(productsToUpdate, modifiedProductIds);
 						registry.getUpdateProgress().incCurrent();
 						
-						// The tray message needs at least one tray icon; only the first one is
-						// used.
-						if (products > 0 && SystemTray.getSystemTray().getTrayIcons().length > 0) { // show tooltip
+						// The tray message needs a system tray with at least one icon; only the
+						// first one is used.
+						if (products > 0 && SystemTray.isSupported() && SystemTray.getSystemTray().getTrayIcons().length > 0) { // show tooltip
 							SystemTray.getSystemTray().getTrayIcons()[0].displayMessage(
 								MsgUtils.get("msg.action.auto.sync.title"),
 								MsgUtils.get("msg.action.auto.sync.content").replace("{1}", String.valueOf(products)),
