@@ -3759,7 +3759,11 @@ public class SynchronizationManager extends AbstractManager {
 			// times.
 			Date exactTime = apiManager.getServerTimeFromApi();
 
-			if (syncProducts) {
+			// A stopped run keeps the last-update dates and the id history, so the next run still
+			// fetches and sends what this one skipped.
+			boolean stopped = OperationsManager.isStopOperation();
+
+			if (syncProducts && !stopped) {
 				setTablesProductsInitialized();
 
 				registry.getProductsManager().resetModified();
@@ -3774,7 +3778,7 @@ public class SynchronizationManager extends AbstractManager {
 				cfg.setAttributesValuesSynchronized(true);
 			}
 
-			if (syncOrders) {
+			if (syncOrders && !stopped) {
 				setTablesOrdersInitialized();
 
 				registry.getOrdersManager().resetModified();
@@ -3785,7 +3789,8 @@ public class SynchronizationManager extends AbstractManager {
 			// The id history is cleared only after a successful run. On failure it is saved in
 			// finally and kept, so a rerun reuses shop ids already created instead of adding
 			// duplicates.
-			syncManagerHelper.reset();
+			if (!stopped)
+				syncManagerHelper.reset();
 
 			List<Integer> localesIds = registry.getLocalesDao().getIds("locales", "locale_id");
 			if (!localesIds.contains(cfg.getSelectedLocaleId())) {
