@@ -86,13 +86,16 @@ public class SessionManager extends AbstractManager {
 	}
 
 	/**
-	 * The DAO gives one row per translation; the session keeps the first row of each category,
-	 * whose full_name is in the session's language.
+	 * The DAO gives one row per translation (full_name is in the session's language in each); the
+	 * session keeps one row of each category, the one whose name is in that language too.
 	 */
 	public void setCategories(List<Category> categories) {
 		Map<Object, Category> unique = new LinkedHashMap<Object, Category>();
 		for (Category category : categories) {
-			if (!unique.containsKey(category.get("category_id"))) {
+			String fullName = (String) category.get("full_name");
+			String name = (String) category.get("name");
+			if (!unique.containsKey(category.get("category_id"))
+					|| (fullName != null && (fullName.equals(name) || fullName.endsWith(" \u00bb " + name)))) {
 				unique.put(category.get("category_id"), category);
 			}
 		}

@@ -1429,6 +1429,9 @@ public class SubiektManager extends AbstractManager {
 	private Integer getCategoryIdManual(String grupa, List<String> cechy) throws Exception{		
 		Map<Integer,LinkedList<String>> grupyToCategories = new HashMap<Integer, LinkedList<String>>(cfg.getSubiektGrupyToCategories());
 		Map<Integer,LinkedList<String>> cechyToCategories = new HashMap<Integer, LinkedList<String>>(cfg.getSubiektCechyToCategories());
+		// with copies of the lists as well, since populateGrupyCechy adds to them
+		grupyToCategories.replaceAll((id, names) -> new LinkedList<String>(names));
+		cechyToCategories.replaceAll((id, names) -> new LinkedList<String>(names));
 		
 		Integer category_id = null;
 		

@@ -81,9 +81,10 @@ public class SubiektStocksAutoSynchronizationThread extends AbstractThread imple
 							int count = registry.getSynchronizationManager().synchronizeStocks(changedStocks, modifiedProductIds);
 							registry.getUpdateProgress().incCurrent();
 							
-							// The tray message is shown only if an icon exists; the first icon is
-							// used and {1} is replaced by the number of products updated.
-							if (count > 0 && SystemTray.getSystemTray().getTrayIcons().length > 0)
+							// The tray message is shown only if a system tray with an icon exists;
+							// the first icon is used and {1} is replaced by the number of products
+							// updated.
+							if (count > 0 && SystemTray.isSupported() && SystemTray.getSystemTray().getTrayIcons().length > 0)
                             {
 								SystemTray.getSystemTray().getTrayIcons()[0].displayMessage(MsgUtils.get("msg.subiekt.auto.sync.title"), MsgUtils.get("msg.subiekt.auto.sync.content").replace("{1}", String.valueOf(count)), TrayIcon.MessageType.INFO);
                             }
