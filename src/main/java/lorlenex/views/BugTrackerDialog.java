@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -18,13 +17,10 @@ import org.jdesktop.application.Application;
 import org.jdesktop.application.ResourceMap;
 
 import lorlenex.LorleNexApp;
-import lorlenex.config.Config;
-import lorlenex.helpers.CheckBoxIcon;
 
 /**
  * Asks whether to send an error report (BugTracker.reportError). BugTracker calls initialize(),
  * the setters, then init(), which shows the collected values; isConfirmed() tells whether to send.
- * "Always send" turns on cfg.alwaysSendReports, so later reports go without asking.
  */
 @SuppressWarnings("serial")
 public class BugTrackerDialog extends AbstractActionDialog {
@@ -102,7 +98,6 @@ public class BugTrackerDialog extends AbstractActionDialog {
         labelInfo = new JLabel();
         scrollDetails = new JScrollPane();
         textDetails = new JTextArea();
-        checkboxAlways = new JCheckBox();
         btnSend = new JButton();
         btnCancel = new JButton();
 
@@ -126,13 +121,6 @@ public class BugTrackerDialog extends AbstractActionDialog {
         textDetails.setFont(resourceMap.getFont("textDetails.font")); // NOI18N
         textDetails.setName("textDetails"); // NOI18N
         scrollDetails.setViewportView(textDetails);
-
-        checkboxAlways.setFont(resourceMap.getFont("checkboxAlways.font")); // NOI18N
-        checkboxAlways.setText(resourceMap.getString("checkboxAlways.text")); // NOI18N
-        checkboxAlways.setIcon(new CheckBoxIcon());
-        checkboxAlways.setOpaque(false);
-        checkboxAlways.setFocusable(false);
-        checkboxAlways.setName("checkboxAlways"); // NOI18N
 
         btnSend.setFont(resourceMap.getFont("btnSend.font")); // NOI18N
         btnSend.setIcon(resourceMap.getIcon("btnSend.icon")); // NOI18N
@@ -164,7 +152,6 @@ public class BugTrackerDialog extends AbstractActionDialog {
                         .addComponent(labelHeader)
                         .addComponent(labelInfo)
                         .addComponent(scrollDetails, 0, 100, Short.MAX_VALUE)
-                        .addComponent(checkboxAlways)
                         .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
                             .addComponent(btnSend, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(ComponentPlacement.RELATED)
@@ -180,8 +167,6 @@ public class BugTrackerDialog extends AbstractActionDialog {
                     .addComponent(labelInfo)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addComponent(scrollDetails, 0, 100, Short.MAX_VALUE)
-                    .addPreferredGap(ComponentPlacement.RELATED)
-                    .addComponent(checkboxAlways)
                     .addGap(18, 18, 18)
                     .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(btnSend, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
@@ -192,16 +177,11 @@ public class BugTrackerDialog extends AbstractActionDialog {
 
     private void btnSendActionPerformed(ActionEvent evt) {
         confirmed = true;
-        if (checkboxAlways.isSelected()) {
-            cfg.setAlwaysSendReports(true);
-            Config.getInstance().save();
-        }
         dispose();
     }
 
     private JButton btnCancel;
     private JButton btnSend;
-    private JCheckBox checkboxAlways;
     private JLabel labelHeader;
     private JLabel labelInfo;
     private JScrollPane scrollDetails;
