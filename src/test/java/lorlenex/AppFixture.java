@@ -4,12 +4,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import org.pushingpixels.flamingo.api.ribbon.JRibbon;
+import org.pushingpixels.flamingo.api.ribbon.RibbonApplicationMenuEntryPrimary;
+import org.pushingpixels.flamingo.api.ribbon.RibbonApplicationMenuEntrySecondary;
+import org.pushingpixels.flamingo.api.ribbon.RibbonContextualTaskGroup;
 
 import lorlenex.config.Config;
 import lorlenex.config.ConfigBean;
@@ -143,6 +150,50 @@ public final class AppFixture {
 				button.doClick();
 			}
 		});
+	}
+
+	/**
+	 * Chooses the application menu's entry with that text, as a click on it does, on the Swing
+	 * thread.
+	 */
+	public static void menuEntry(String text) {
+		for (List<RibbonApplicationMenuEntryPrimary> primaries : Registry.getInstance().getMainView().getRibbon().getApplicationMenu().getPrimaryEntries()) {
+			for (RibbonApplicationMenuEntryPrimary primary : primaries) {
+				for (int group = 0; group < primary.getSecondaryGroupCount(); group++) {
+					for (RibbonApplicationMenuEntrySecondary entry : primary.getSecondaryGroupEntries(group)) {
+						if (text.equals(entry.getText())) {
+							SwingUtilities.invokeLater(() -> entry.getMainActionListener().actionPerformed(null));
+							return;
+						}
+					}
+				}
+			}
+		}
+		throw new AssertionError("No menu entry " + text);
+	}
+
+	/**
+	 * True when the ribbon shows the contextual task with that title.
+	 */
+	public static boolean showsTask(String title) {
+		JRibbon ribbon = Registry.getInstance().getMainView().getRibbon();
+		for (int i = 0; i < ribbon.getContextualTaskGroupCount(); i++) {
+			RibbonContextualTaskGroup group = ribbon.getContextualTaskGroup(i);
+			if (title.equals(group.getTask(0).getTitle()) && ribbon.isVisible(group)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A private field of a dialog or manager, read as the code left it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
 	}
 
 	/**

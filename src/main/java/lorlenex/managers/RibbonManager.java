@@ -1736,9 +1736,7 @@ public class RibbonManager extends AbstractManager {
 				}, JCommandButton.CommandButtonKind.ACTION_ONLY);
 		iconWfmag.setDescriptionText(bundle.get("text.menu.integrations.wfmag.hint"));
 
-		// Only the Subiekt and WF-MAG entries are added. iconOptima and iconAction are built but
-		// are not in the menu.
-		integration.addSecondaryMenuGroup(bundle.get("text.menu.integrations.title"), new RibbonApplicationMenuEntrySecondary[] { icon1, iconWfmag });
+		integration.addSecondaryMenuGroup(bundle.get("text.menu.integrations.title"), new RibbonApplicationMenuEntrySecondary[] { icon1, iconOptima, iconAction, iconWfmag });
 
 		RibbonApplicationMenuEntryPrimary quit = new RibbonApplicationMenuEntryPrimary(new ResizableIconPng(bundle.get("icon.menu.close.app"), 32),
 				bundle.get("text.menu.close.app"), new ActionListener() {

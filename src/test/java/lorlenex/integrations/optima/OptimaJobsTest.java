@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -28,6 +27,7 @@ import lorlenex.Registry;
 import lorlenex.config.Config;
 import lorlenex.config.ConfigBean;
 import lorlenex.constants.Constants;
+import lorlenex.managers.RibbonManager;
 import lorlenex.models.tablemodels.IntegrationStocksTableModel;
 import lorlenex.models.vo.Product;
 import lorlenex.threads.optima.OptimaOrdersSynchronizationThread;
@@ -70,17 +70,17 @@ public class OptimaJobsTest {
 	}
 
 	@Test
-	public void settingsDialogRefusesWrongPasswordThenSaves() throws Exception {
+	public void menuOpensSettingsThatRefuseWrongPasswordThenSave() throws Exception {
 		cfg.setOptimaDbName(null);
 		cfg.setPriceLevelOptima(null);
 		cfg.getStocksIdsOptima().clear();
-		SwingUtilities.invokeLater(() -> {
-			OptimaConfigurationDialog dialog = new OptimaConfigurationDialog(registry.getMainFrame(), true);
-			dialog.initialize();
-			dialog.setVisible(true);
-		});
+		cfg.setIntegrationOptima(false);
+		AppFixture.onEdt(() -> RibbonManager.updateIntegrationsTasks());
+		assertFalse(AppFixture.showsTask("Optima"));
+		// application menu > Integracje > Optima
+		AppFixture.menuEntry("Optima");
 		OptimaConfigurationDialog dialog = AppFixture.dialog(OptimaConfigurationDialog.class);
-		JPasswordField pass = field(dialog, "txtPass");
+		JPasswordField pass = AppFixture.field(dialog, "txtPass");
 		AppFixture.onEdt(() -> pass.setText("zle"));
 		AppFixture.click(dialog, "Po\u0142\u0105cz");
 		JDialog error = AppFixture.dialog(ErrorDialog.class);
@@ -89,13 +89,13 @@ public class OptimaJobsTest {
 
 		AppFixture.onEdt(() -> pass.setText("sa"));
 		AppFixture.click(dialog, "Po\u0142\u0105cz");
-		JComboBox<?> databases = field(dialog, "comboDatabase");
+		JComboBox<?> databases = AppFixture.field(dialog, "comboDatabase");
 		AppFixture.waitFor(() -> databases.getItemCount() > 0, 20);
 		// the first (only) company database is chosen and read at once
 		assertEquals("CDN_Demo", databases.getSelectedItem());
-		AppFixture.waitFor(() -> field(dialog, "stockIds") != null, 20);
-		JComboBox<?> levels = field(dialog, "comboPriceLevel");
-		JTable stocks = field(dialog, "tableStocks");
+		AppFixture.waitFor(() -> AppFixture.field(dialog, "stockIds") != null, 20);
+		JComboBox<?> levels = AppFixture.field(dialog, "comboPriceLevel");
+		JTable stocks = AppFixture.field(dialog, "tableStocks");
 		AppFixture.onEdt(() -> {
 			levels.setSelectedItem("Detaliczna");
 			IntegrationStocksTableModel model = (IntegrationStocksTableModel) stocks.getModel();
@@ -112,6 +112,7 @@ public class OptimaJobsTest {
 		assertEquals(Integer.valueOf(2), cfg.getPriceLevelOptima());
 		assertEquals(Arrays.asList(1), cfg.getStocksIdsOptima());
 		assertTrue(cfg.isIntegrationOptima());
+		AppFixture.waitFor(() -> AppFixture.showsTask("Optima"), 10);
 		assertTrue(new String(Files.readAllBytes(Paths.get(Constants.getAppDir(), "config.xml")), "UTF-8").contains("CDN_Demo"));
 	}
 
@@ -183,13 +184,6 @@ public class OptimaJobsTest {
 				PreparedStatement s = c.prepareStatement(sql)) {
 			s.execute();
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
 	}
 
 	private static Product coffee() throws Exception {

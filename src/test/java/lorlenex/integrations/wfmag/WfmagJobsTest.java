@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -104,7 +103,7 @@ public class WfmagJobsTest {
 		w.getMagIds().clear();
 		open(() -> new WfmagConnectionWizard1(registry.getMainFrame(), true));
 		WfmagConnectionWizard1 wizard = AppFixture.dialog(WfmagConnectionWizard1.class);
-		JPasswordField pass = field(wizard, "txtPass");
+		JPasswordField pass = AppFixture.field(wizard, "txtPass");
 		AppFixture.onEdt(() -> pass.setText("zle"));
 		AppFixture.click(wizard, "Po\u0142\u0105cz");
 		JDialog error = AppFixture.dialog(ErrorDialog.class);
@@ -113,14 +112,14 @@ public class WfmagJobsTest {
 
 		AppFixture.onEdt(() -> pass.setText("sa"));
 		AppFixture.click(wizard, "Po\u0142\u0105cz");
-		JComboBox<?> databases = field(wizard, "comboDatabase");
+		JComboBox<?> databases = AppFixture.field(wizard, "comboDatabase");
 		AppFixture.waitFor(() -> databases.getItemCount() > 0, 20);
 		AppFixture.onEdt(() -> databases.setSelectedItem("WFMAG_DEMO"));
-		AppFixture.waitFor(() -> ((JComboBox<?>) field(wizard, "comboCompany")).getItemCount() > 0, 20);
+		AppFixture.waitFor(() -> ((JComboBox<?>) AppFixture.field(wizard, "comboCompany")).getItemCount() > 0, 20);
 		AppFixture.click(wizard, "Dalej");
 
 		WfmagConfigurationDialog settings = AppFixture.dialog(WfmagConfigurationDialog.class);
-		JTable stocks = field(settings, "tableStocks");
+		JTable stocks = AppFixture.field(settings, "tableStocks");
 		AppFixture.waitFor(() -> stocks.getModel() instanceof IntegrationStocksTableModel && stocks.getRowCount() == 2, 20);
 		AppFixture.onEdt(() -> {
 			IntegrationStocksTableModel model = (IntegrationStocksTableModel) stocks.getModel();
@@ -145,7 +144,7 @@ public class WfmagJobsTest {
 		try {
 			open(() -> new WfmagProductsWizard1(registry.getMainFrame(), true));
 			WfmagProductsWizard1 wizard = AppFixture.dialog(WfmagProductsWizard1.class);
-			AppFixture.waitFor(() -> field(wizard, "model") != null, 20);
+			AppFixture.waitFor(() -> AppFixture.field(wizard, "model") != null, 20);
 			AppFixture.click(wizard, "Importuj");
 			expect(InformationDialog.class, "info.wfmag.import.products.completed");
 			// 25 in stock, 3 reserved
@@ -358,13 +357,6 @@ public class WfmagJobsTest {
 			ResultSet rs = s.getResultSet();
 			return rs.next() ? rs.getObject(1) : null;
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
 	}
 
 	private static Product coffee() throws Exception {

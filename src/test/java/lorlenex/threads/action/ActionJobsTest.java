@@ -17,6 +17,7 @@ import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -31,9 +32,12 @@ import lorlenex.config.ConfigBean;
 import lorlenex.integrations.action.ActionManager;
 import lorlenex.integrations.action.config.ActionConfig;
 import lorlenex.integrations.action.config.ActionConfigBean;
+import lorlenex.managers.RibbonManager;
 import lorlenex.models.vo.Product;
 import lorlenex.utils.MsgUtils;
 import lorlenex.views.LoadingDialog;
+import lorlenex.views.config.ActionConfigurationDialog;
+import lorlenex.views.dialogs.ConfirmDialog;
 import lorlenex.views.dialogs.ErrorDialog;
 import lorlenex.views.dialogs.InformationDialog;
 import lorlenex.views.wizard.actionimport.ActionImportWizard1;
@@ -75,6 +79,25 @@ public class ActionJobsTest {
 	@Before
 	public void waitForProductList() throws Exception {
 		settle();
+	}
+
+	/** Application menu > Integracje > Action: activation, then the settings save the feed address. */
+	@Test
+	public void menuActivatesIntegrationAndSavesFeedAddress() throws Exception {
+		ConfigBean appCfg = Config.getInstance().getConfigBean();
+		appCfg.setIntegrationAction(false);
+		cfg.setFeedUrl(null);
+		AppFixture.onEdt(() -> RibbonManager.updateIntegrationsTasks());
+		AppFixture.menuEntry("Action");
+		AppFixture.click(AppFixture.dialog(ConfirmDialog.class), "Tak");
+		ActionConfigurationDialog dialog = AppFixture.dialog(ActionConfigurationDialog.class);
+		JTextField url = AppFixture.field(dialog, "txtUrl");
+		AppFixture.onEdt(() -> url.setText(feedUrl));
+		AppFixture.click(dialog, "Zapisz");
+		AppFixture.waitFor(() -> !dialog.isDisplayable(), 10);
+		assertEquals(feedUrl, cfg.getFeedUrl());
+		assertTrue(appCfg.isIntegrationAction());
+		AppFixture.waitFor(() -> AppFixture.showsTask("Action"), 10);
 	}
 
 	@Test
