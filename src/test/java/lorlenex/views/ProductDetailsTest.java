@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -40,6 +41,7 @@ import lorlenex.models.tablemodels.ProductStocksTableModel;
 import lorlenex.models.tablemodels.ProductsTableModel;
 import lorlenex.models.vo.AttributeValue;
 import lorlenex.models.vo.ProductStock;
+import lorlenex.utils.IconsCache;
 import lorlenex.views.dialogs.ConfirmDialog;
 
 /**
@@ -126,6 +128,19 @@ public class ProductDetailsTest {
 			AppFixture.waitFor(() -> gallery.getRowCount() == rows, 10);
 		}
 		assertEquals(ids(), dbIds());
+	}
+
+	/** A shop image's thumbnail is its picture from the shop, 80x60 there, at the row height. */
+	@Test
+	public void galleryShowsThumbnailsServedByTheShop() throws Exception {
+		show(1, gallery);
+		ImageIcon loading = IconsCache.getIcon("lorlenex/resources/icons/loading.png");
+		AppFixture.waitFor(() -> gallery.getModel() instanceof GalleryTableModel && gallery.getRowCount() == 2
+				&& gallery.getModel().getValueAt(0, 1) != loading, 10);
+		ImageIcon thumb = (ImageIcon) gallery.getModel().getValueAt(0, 1);
+		// not the 48x48 placeholder
+		assertEquals(64, thumb.getIconWidth());
+		assertEquals(48, thumb.getIconHeight());
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 /*
  * Stand-in for the shop behind its SOAP web API: holds the shop's data (seeded from an XML file),
  * answers the login/call/logout/lock/modification-time operations from it and keeps every write.
+ * Image pictures: the seed file's images have <unic_name>.png beside it; uploaded ones are kept
+ * from their Base64 content.
  */
 package stubs.shop;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -79,6 +83,8 @@ public class ShopStore {
 	private final Map<String, Integer> mtime = new HashMap<String, Integer>();
 	private final Set<String> sessions = new HashSet<String>();
 	private final List<String> errors = new ArrayList<String>();
+	/** Picture bytes by image unic_name. */
+	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final String login, password, license, version;
 	private String lockOwner;
 	private int seq;
@@ -106,6 +112,10 @@ public class ShopStore {
 		for (int pass = 0; pass < 2; pass++)
 			for (Element e : SoapCodec.kids(root))
 				if ((pass == 0) == e.getTagName().equals("locale")) load(e);
+		for (Map<String, Object> i : t.get("image").values()) {
+			File picture = new File(data.getAbsoluteFile().getParentFile(), i.get("unic_name") + ".png");
+			if (picture.isFile()) pictures.put((String) i.get("unic_name"), Files.readAllBytes(picture.toPath()));
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -485,14 +495,14 @@ public class ShopStore {
 			return create(a, d -> {
 				int pid = num(d.get("product_id"));
 				if (!t.get("product").containsKey(pid)) return invalid("Zdjęcie " + d.get("name") + ": brak produktu " + pid);
-				return addImage(pid, d.get("name"), d.get("file"), d.get("url"), d.get("main"), d.get("order"));
+				return addImage(pid, d.get("name"), d.get("file"), d.get("url"), d.get("main"), d.get("order"), d.get("content"));
 			});
 		case "product.image.save": {
 			int pid = num(a.get(0));
 			Map<String, Object> d = (Map<String, Object>) a.get(1);
 			if (d.get("gfx_id") == null) {
 				List<Map<String, Object>> l = images(pid);
-				return addImage(pid, d.get("name"), d.get("file"), null, l.isEmpty() ? "1" : "0", l.size() + 1);
+				return addImage(pid, d.get("name"), d.get("file"), null, l.isEmpty() ? "1" : "0", l.size() + 1, d.get("content"));
 			}
 			Map<String, Object> i = t.get("image").get(num(d.get("gfx_id")));
 			if (i == null) return 0;
@@ -533,8 +543,9 @@ public class ShopStore {
 		return -1;
 	}
 
-	private int addImage(int pid, Object name, Object file, Object url, Object main, Object order) {
+	private int addImage(int pid, Object name, Object file, Object url, Object main, Object order, Object content) {
 		Map<String, Object> r = add("image");
+		if (content != null) pictures.put(str(file), Base64.getMimeDecoder().decode(str(content)));
 		r.put("product_id", String.valueOf(pid));
 		r.put("main", str(main));
 		r.put("name", str(name));
@@ -607,6 +618,11 @@ public class ShopStore {
 	}
 
 	// ---- for tests: look at and change the data while the server runs
+
+	/** The picture of the image with that unic_name, or null. */
+	synchronized byte[] picture(String unicName) {
+		return pictures.get(unicName);
+	}
 
 	/** The stored record (kind as in the class comment), or null. Change it only through set. */
 	public synchronized Map<String, Object> get(String kind, int id) {
