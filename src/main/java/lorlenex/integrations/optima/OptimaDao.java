@@ -60,6 +60,16 @@ public class OptimaDao {
 
 	public static final String SQL_IS_ORDER_ADDED = "SELECT TrN_NumerObcy FROM CDN.TraNag WHERE TrN_NumerObcy = ?";
 
+	public static final String SQL_COUNT_ORDERS = "SELECT COUNT(*) AS orders FROM CDN.TraNag WHERE TrN_NumerPelny LIKE ?";
+
+	public static final String SQL_ADD_ORDER = "INSERT INTO CDN.TraNag (TrN_NumerPelny, TrN_NumerObcy) VALUES (?, ?)";
+
+	public static final String SQL_GET_ORDER_ID = "SELECT TrN_TrNID AS id FROM CDN.TraNag WHERE TrN_NumerObcy = ?";
+
+	public static final String SQL_GET_PRODUCT_ID = "SELECT Twr_TwrId AS id FROM CDN.Towary WHERE Twr_Kod = ?";
+
+	public static final String SQL_ADD_ORDER_PRODUCT = "INSERT INTO CDN.TraElem (TrE_TrNId, TrE_TwrId, TrE_TwrKod, TrE_Ilosc, TrE_Cena) VALUES (?, ?, ?, ?, ?)";
+
 	// ----------------------------------------------------------------------------------------------------------------
 
 	/**
@@ -355,5 +365,45 @@ public class OptimaDao {
 		// the string "null".
 		Result rs = db.query(SQL_IS_ORDER_ADDED, new Object[] {String.valueOf(orderId)});
 		return rs.getRowCount() > 0;
+	}
+
+	/**
+	 * Add an order document, numbered "RO n/year" after the year's earlier ones, with the shop's
+	 * order id as its foreign number
+	 * 
+	 * @param orderId
+	 *            - order id in shoper
+	 * @param year
+	 *            - year of the order
+	 * @return id of the new document
+	 * @throws Exception
+	 *             - on db error
+	 */
+	public Integer addOrderHeader(Integer orderId, String year) throws Exception {
+		Result rs = db.query(SQL_COUNT_ORDERS, new Object[] {"RO %/" + year});
+		String number = "RO " + (Integer.parseInt(rs.getRow(0).get("orders")) + 1) + "/" + year;
+		db.update(SQL_ADD_ORDER, new Object[] {number, String.valueOf(orderId)});
+		return Integer.valueOf(db.query(SQL_GET_ORDER_ID, new Object[] {String.valueOf(orderId)}).getRow(0).get("id"));
+	}
+
+	/**
+	 * Add a line to an order document: the Optima item with the product's code (none when Optima
+	 * has no such item), quantity and price
+	 * 
+	 * @param documentId
+	 *            - id of the order document
+	 * @param code
+	 *            - product code
+	 * @param quantity
+	 *            - quantity
+	 * @param price
+	 *            - unit price
+	 * @throws Exception
+	 *             - on db error
+	 */
+	public void addOrderProduct(Integer documentId, String code, Double quantity, Double price) throws Exception {
+		Result rs = db.query(SQL_GET_PRODUCT_ID, new Object[] {code});
+		Integer productId = rs.getRowCount() > 0 ? Integer.valueOf(rs.getRow(0).get("id")) : null;
+		db.update(SQL_ADD_ORDER_PRODUCT, new Object[] {documentId, productId, code, quantity, price});
 	}
 }

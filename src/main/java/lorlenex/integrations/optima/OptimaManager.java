@@ -15,10 +15,12 @@ import lorlenex.managers.OperationsManager;
 import lorlenex.managers.RibbonManager;
 import lorlenex.models.filters.OrderFilter;
 import lorlenex.models.vo.Order;
+import lorlenex.models.vo.OrderProduct;
 import lorlenex.models.vo.Product;
 import lorlenex.utils.DialogUtils;
 import lorlenex.utils.LogFactory;
 import lorlenex.utils.MsgUtils;
+import lorlenex.utils.PriceUtils;
 
 /**
  * Coordinates Optima reads and writes with local products and orders; initialize must succeed
@@ -250,7 +252,7 @@ public class OptimaManager extends AbstractManager {
 	}
 
 	/**
-	 * Add given order to optima; currently only logs the order id
+	 * Add given order to optima: a document with a line for each ordered product
 	 * 
 	 * @param orderId
 	 *            - order id
@@ -260,6 +262,11 @@ public class OptimaManager extends AbstractManager {
 	private void addOrder(Integer orderId, Order order) throws Exception {
 		if (log.isDebugEnabled()) {
 			log.debug("Add order: " + orderId);
+		}
+		Integer documentId = optimaDao.addOrderHeader(orderId, ((String) order.get(Order.FIELD_DATE)).substring(0, 4));
+		for (OrderProduct product : registry.getOrdersDao().getOrderProducts(orderId)) {
+			optimaDao.addOrderProduct(documentId, (String) product.get(OrderProduct.FIELD_CODE), PriceUtils.parseFloat((String) product.get(OrderProduct.FIELD_QUANTITY)),
+					Double.valueOf((String) product.get(OrderProduct.FIELD_PRICE)));
 		}
 	}
 
@@ -305,8 +312,6 @@ public class OptimaManager extends AbstractManager {
 				if (!orderAdded(id)) {
 					// get order from database
 					Order fullOrder = registry.getOrdersDao().getOrder(id);
-					// Only logs in debug mode, so counted orders are not written to Optima and
-					// isOrderAdded keeps returning false for them.
 					addOrder(id, fullOrder);
 					// increment count
 					count++;

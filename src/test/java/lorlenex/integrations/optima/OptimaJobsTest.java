@@ -9,8 +9,11 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -137,9 +140,21 @@ public class OptimaJobsTest {
 		}
 	}
 
-	/** The ribbon's button starts the thread; Optima's order export only logs each order. */
+	/** The ribbon's button starts the thread: each shop order becomes an Optima document, once. */
 	@Test
-	public void sendOrdersRunsToItsEnd() throws Exception {
+	public void sendOrdersWritesEachOrderOnce() throws Exception {
+		sendOrders();
+		// shop order 2, after the seed's RO 1/2024 and order 1: a shirt Optima doesn't hold, and
+		// the coffee, its good 5
+		assertEquals("[[RO 3/2024, KOS-002, null, 2.0000, 49.99], [RO 3/2024, KAW-003, 5, 1.0000, 59.90]]",
+				rows("SELECT TrN_NumerPelny, TrE_TwrKod, TrE_TwrId, TrE_Ilosc, TrE_Cena FROM CDN.TraNag JOIN CDN.TraElem ON TrE_TrNId = TrN_TrNID"
+						+ " WHERE TrN_NumerObcy = '2' ORDER BY TrE_TrEID").toString());
+		String documents = rows("SELECT COUNT(*) FROM CDN.TraNag").toString();
+		sendOrders();
+		assertEquals(documents, rows("SELECT COUNT(*) FROM CDN.TraNag").toString());
+	}
+
+	private static void sendOrders() throws Exception {
 		new Thread(new OptimaOrdersSynchronizationThread()).start();
 		expect(InformationDialog.class, "info.optima.sync.orders.completed");
 		AppFixture.waitFor(() -> registry.isDbReady(), 10);
@@ -180,10 +195,28 @@ public class OptimaJobsTest {
 
 	/** A statement on CDN_Demo through the stand-in. */
 	private static void sql(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://localhost;instance=CDN_OPTIMA;databaseName=CDN_Demo", "sa", "sa");
-				PreparedStatement s = c.prepareStatement(sql)) {
+		try (Connection c = connect(); PreparedStatement s = c.prepareStatement(sql)) {
 			s.execute();
 		}
+	}
+
+	/** The rows of a query on CDN_Demo through the stand-in. */
+	private static List<List<String>> rows(String sql) throws Exception {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		try (Connection c = connect(); ResultSet rs = c.prepareStatement(sql).executeQuery()) {
+			while (rs.next()) {
+				List<String> row = new ArrayList<String>();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					row.add(rs.getString(i));
+				}
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	private static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:jtds:sqlserver://localhost;instance=CDN_OPTIMA;databaseName=CDN_Demo", "sa", "sa");
 	}
 
 	private static Product coffee() throws Exception {
