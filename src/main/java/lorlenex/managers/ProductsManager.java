@@ -1459,8 +1459,9 @@ public class ProductsManager extends AbstractManager {
     
     /* Remove added products in selection */
     public void removeAddedProducts(final List<Integer> ids) {
-        // Removal runs on its own thread. Images (files and rows) are deleted first, while their ids
-        // and names can still be read from the database, and the product rows are removed after.
+        // Removal runs on its own thread. Images (rows, and files no other row uses) are deleted
+        // first, while their ids and names can still be read from the database, and the product
+        // rows are removed after.
         Runnable runnable = new Runnable() {
             
             public void run() {
@@ -1473,8 +1474,10 @@ public class ProductsManager extends AbstractManager {
                         for (Integer imgId : images) {
                             try {
                                 String name = registry.getGfxDao().getGfxUnicName(imgId);
-                                File file = new File(Constants.TMP_DIR + "/" + name);
-                                file.delete();
+                                if (registry.getGfxDao().getUnicNameCount(name) <= 1) {
+                                    File file = new File(Constants.TMP_DIR + "/" + name);
+                                    file.delete();
+                                }
                                 registry.getGfxDao().removeGfx(imgId);
                             } catch (Exception e) {
                                 if (log.isDebugEnabled()) {

@@ -113,6 +113,25 @@ public class ProductsTableModelListenerTest {
 		assertEquals("KAW-003", p.get("code"));
 	}
 
+	/** A unit without fractions cuts the stock the table shows, and that stock is the one saved. */
+	@Test
+	public void unitWithoutFractionsSavesTheWholeStock() throws Exception {
+		Object unit = cell(2, COLUMN_AMOUNT_UNIT);
+		Object stock = cell(2, COLUMN_AMOUNT);
+		try {
+			edit(2, COLUMN_AMOUNT_UNIT, "kg");
+			edit(2, COLUMN_AMOUNT, "7,5");
+			edit(2, COLUMN_AMOUNT_UNIT, "szt.");
+			saved();
+			assertEquals("7", cell(2, COLUMN_AMOUNT));
+			assertEquals(7.0, registry.getProductsDao().getProductsStocks().get(2), 0.001);
+		} finally {
+			edit(2, COLUMN_AMOUNT_UNIT, unit);
+			edit(2, COLUMN_AMOUNT, stock);
+			saved();
+		}
+	}
+
 	// ---- the user's steps
 
 	/** A click on the cell (installs the column's editor), then the editor's value committed. */

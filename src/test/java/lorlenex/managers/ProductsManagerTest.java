@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -20,6 +21,7 @@ import org.pushingpixels.flamingo.api.common.AbstractCommandButton;
 
 import lorlenex.AppFixture;
 import lorlenex.Registry;
+import lorlenex.constants.Constants;
 import lorlenex.models.vo.ProductImage;
 import lorlenex.views.AddProductDialog;
 import lorlenex.views.ChangePriceDialog;
@@ -118,6 +120,12 @@ public class ProductsManagerTest {
 		ProductImage image = new ProductImage();
 		image.set("unic_name", "czapka-" + id);
 		registry.getProductsManager().saveImages(id, new ProductImage[] { image });
+		// the same picture added to a shop product too: both rows use one file
+		File picture = new File(Constants.TMP_DIR, "czapka-" + id);
+		picture.createNewFile();
+		ProductImage shared = new ProductImage();
+		shared.set("unic_name", "czapka-" + id);
+		registry.getProductsManager().saveImages(1, new ProductImage[] { shared });
 
 		// a product from the shop can't be removed this way
 		assertFalse(popupItem(COLUMN_NAME, "removeSelectedProducts", 1, id).isVisible());
@@ -130,6 +138,11 @@ public class ProductsManagerTest {
 		assertFalse(registry.getProductsDao().productExists("CZA-200"));
 		assertTrue(registry.getProductsDao().getProductTranslationsForApi(id).isEmpty());
 		assertTrue(registry.getGfxDao().getImagesIds(id).isEmpty());
+		// the shop product's image keeps its file to upload
+		assertTrue(picture.exists());
+		registry.getProductsManager().deleteGfx(Integer.valueOf((String) shared.get("gfx_id")));
+		registry.getDao().commit();
+		picture.delete();
 
 		// the next added product (it takes the freed id) gets nothing of the removed one
 		int next = add("Szalik", "SZA-201");

@@ -366,8 +366,8 @@ public class WfmagManager extends AbstractManager
 	//synchronizacja realizowana w tle (bez nazw i opisów towarów)
 	public synchronized List<Integer> synchronizeStocksInBackground() throws Exception
 	{
-		boolean syncPrices = wfmagCfg.isSyncPrices();
-		boolean syncStocks = wfmagCfg.isSyncStocks();
+		boolean syncPrices = wfmagCfg.isAutoSyncPrices();
+		boolean syncStocks = wfmagCfg.isAutoSyncStocks();
 		
 		List<Integer> shoperProductIds = new LinkedList<Integer>();
 		

@@ -616,6 +616,8 @@ public class ProductsTableModel extends CustomTableModel
                             (String) content.get(row)[getColumnPosition(ProductsTableModel.COLUMN_UPDATE_DATE)],
                             (Integer) content.get(row)[getColumnPosition(ProductsTableModel.COLUMN_MODIFIED)]);
                     content.get(row)[amountCol] = amountValue;
+                    // the listener saves the cut stock
+                    fireTableCellUpdated(row, amountCol);
                 }
             }
             else if (column == getColumnPosition(ProductsTableModel.COLUMN_AMOUNT))

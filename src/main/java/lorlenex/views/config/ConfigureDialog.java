@@ -2,6 +2,7 @@ package lorlenex.views.config;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
@@ -19,6 +20,8 @@ import org.jdesktop.application.ResourceMap;
 import lorlenex.LorleNexApp;
 import lorlenex.config.Config;
 import lorlenex.helpers.CheckBoxIcon;
+import lorlenex.utils.DialogUtils;
+import lorlenex.utils.MsgUtils;
 import lorlenex.utils.ViewUtils;
 import lorlenex.views.AbstractActionDialog;
 
@@ -48,6 +51,13 @@ public class ConfigureDialog extends AbstractActionDialog {
     }
 
     private void doSave() {
+        try {
+            // the typed minutes, also while the field still has the focus
+            spinnerOrdersTime.commitEdit();
+        } catch (ParseException e) {
+            DialogUtils.error(this, MsgUtils.get("error.validation.float"));
+            return;
+        }
         cfg.setFade(checkboxFade.isSelected());
         cfg.setHideWhenMinimized(checkboxHideWhenMinimized.isSelected());
         cfg.setLoginEnabled(checkboxLoginEnabled.isSelected());

@@ -458,7 +458,7 @@ public class WfmagConfigurationDialog extends AbstractActionDialog {
         // Auto sync needs at least one stock. Otherwise the dialog shows an error and stays open,
         // and nothing is saved.
         if (checkboxAutoSync.isSelected() && wfmagCfg.getMagIds().isEmpty()) {
-            tabbedPaneConfig.setSelectedIndex(1);
+            tabbedPaneConfig.setSelectedIndex(3);
             DialogUtils.error(this, MsgUtils.get("error.wfmag.select.stock"));
             return;
         }

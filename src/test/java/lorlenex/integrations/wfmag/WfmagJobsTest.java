@@ -231,6 +231,27 @@ public class WfmagJobsTest {
 		}
 	}
 
+	/** The background run takes what the settings' automatic sync chooses, not the wizard's choice. */
+	@Test
+	public void autoSyncFollowsItsOwnPriceAndStockChoices() throws Exception {
+		Product coffee = coffee();
+		try {
+			w.setSyncPrices(false);
+			w.setAutoSyncPrices(true);
+			w.setAutoSyncStocks(false);
+			sql("UPDATE artykul SET stan = 13 WHERE id_artykulu = 7");
+			sql("UPDATE cena_artykulu SET cena_brutto = 64.9 WHERE id_artykulu = 7 AND id_ceny = 1");
+			registry.getWfmagManager().initialize();
+			registry.getWfmagManager().synchronizeStocksInBackground();
+			registry.getWfmagManager().cleanup();
+			assertProduct("KAW-003", 64.9, (Double) coffee.get("in_stock"));
+		} finally {
+			w.setAutoSyncPrices(false);
+			w.setAutoSyncStocks(true);
+			restore(coffee);
+		}
+	}
+
 	@Test
 	public void autoOrdersJobSendsOrdersNotYetInWfmag() throws Exception {
 		sql("DELETE FROM pozycja_zamowienia");

@@ -10,12 +10,10 @@ import java.lang.reflect.Field;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-import org.pushingpixels.flamingo.api.ribbon.RibbonApplicationMenuEntryPrimary;
-import org.pushingpixels.flamingo.api.ribbon.RibbonApplicationMenuEntrySecondary;
 
 import lorlenex.AppFixture;
 import lorlenex.config.Config;
@@ -78,12 +76,20 @@ public class ConfigurationDialogsTest {
 		Integer minutes = cfg.getAutoSyncOrdersTime();
 		try {
 			ConfigureDialog dialog = open("Ustawienia programu", ConfigureDialog.class);
+			// the minutes typed, with the focus left in the field
+			JTextField typed = ((JSpinner.DefaultEditor) this.<JSpinner>field(dialog, "spinnerOrdersTime").getEditor()).getTextField();
+			AppFixture.onEdt(() -> typed.setText("abc"));
+			AppFixture.click(dialog, "Zapisz");
+			ErrorDialog error = AppFixture.dialog(ErrorDialog.class);
+			assertTrue(AppFixture.shows(error, MsgUtils.get("error.validation.float")));
+			AppFixture.onEdt(error::dispose);
+			assertTrue(dialog.isShowing());
 			AppFixture.onEdt(() -> {
 				this.<JCheckBox>field(dialog, "checkboxFade").setSelected(!fade);
 				this.<JCheckBox>field(dialog, "checkboxHideWhenMinimized").setSelected(!hide);
 				this.<JCheckBox>field(dialog, "checkboxLoginEnabled").setSelected(!login);
 				this.<JCheckBox>field(dialog, "checkboxAlwaysSendReports").setSelected(!reports);
-				this.<javax.swing.JSpinner>field(dialog, "spinnerOrdersTime").setValue(minutes + 5);
+				typed.setText(String.valueOf(minutes + 5));
 			});
 			AppFixture.click(dialog, "Zapisz");
 			AppFixture.waitFor(() -> !dialog.isShowing(), 10);
@@ -117,17 +123,9 @@ public class ConfigurationDialogsTest {
 
 	/** Application menu > Configuration > the entry with that text. */
 	private static <T extends JDialog> T open(String entry, Class<T> type) throws Exception {
-		for (RibbonApplicationMenuEntryPrimary primary : AppFixture.start().getMainView().getRibbon().getApplicationMenu().getPrimaryEntries().get(0)) {
-			for (int g = 0; g < primary.getSecondaryGroupCount(); g++) {
-				for (RibbonApplicationMenuEntrySecondary secondary : primary.getSecondaryGroupEntries(g)) {
-					if (secondary.getText().equals(entry)) {
-						SwingUtilities.invokeLater(() -> secondary.getMainActionListener().actionPerformed(null));
-						return AppFixture.dialog(type);
-					}
-				}
-			}
-		}
-		throw new AssertionError(entry);
+		AppFixture.start();
+		AppFixture.menuEntry(entry);
+		return AppFixture.dialog(type);
 	}
 
 	@SuppressWarnings("unchecked")
