@@ -88,7 +88,7 @@ public class ShopServer {
 
 	/** The picture scaled to that height as a JPEG; null without a picture that can be read. */
 	private static byte[] thumbnail(byte[] picture, int height) throws IOException {
-		BufferedImage in = picture == null || height < 1 ? null : ImageIO.read(new ByteArrayInputStream(picture));
+		BufferedImage in = picture == null ? null : ImageIO.read(new ByteArrayInputStream(picture));
 		if (in == null) return null;
 		int width = Math.max(1, Math.round((float) in.getWidth() * height / in.getHeight()));
 		BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -617,12 +617,12 @@ public class ShopStore {
 		return ret;
 	}
 
-	// ---- for tests: look at and change the data while the server runs
-
 	/** The picture of the image with that unic_name, or null. */
 	synchronized byte[] picture(String unicName) {
 		return pictures.get(unicName);
 	}
+
+	// ---- for tests: look at and change the data while the server runs
 
 	/** The stored record (kind as in the class comment), or null. Change it only through set. */
 	public synchronized Map<String, Object> get(String kind, int id) {
