@@ -5,6 +5,9 @@ import chrriis.dj.nativeswing.swtimpl.NativeInterface;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
 
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -26,12 +29,28 @@ public class LorleNexApp extends SingleFrameApplication {
 
     private static Log log = LogFactory.getLogger(LorleNexApp.class);
 
+    // Held for the life of the process so that a second copy can detect this one.
+    private static FileLock instanceLock;
+
     /**
-     * A leftover database lock file is taken to mean another copy is running only when it cannot
-     * be deleted. If it can be deleted, it is treated as stale from an earlier run and startup
-     * continues.
+     * Another copy is taken to be running when an exclusive lock on a file beside the database
+     * cannot be acquired, or when a leftover database lock file cannot be deleted. Once the
+     * exclusive lock is held, a deletable database lock file is treated as stale from an earlier
+     * run and startup continues.
      */
     private void checkSingleInstance() {
+        try {
+            new File(DerbyDatabase.DB_NAME).getParentFile().mkdirs();
+            RandomAccessFile lockFile = new RandomAccessFile(DerbyDatabase.DB_NAME + ".lck", "rw");
+            instanceLock = lockFile.getChannel().tryLock();
+            if(instanceLock == null) {
+                lockFile.close();
+                DialogUtils.warningModal(MsgUtils.get("error.app.already.running"));
+                System.exit(1);
+            }
+        } catch(IOException e) {
+            log.warn(e.getMessage());
+        }
         File file = new File(DerbyDatabase.DB_NAME + "/db.lck");
         if(file.exists()) {
             if(!file.delete()) {
