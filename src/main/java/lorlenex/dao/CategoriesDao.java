@@ -326,9 +326,10 @@ public class CategoriesDao extends SystemDao
 			{
 				String path = ( String ) qr.getRow( i ).get( "path" );
 				
-				String parts[] = StringUtils.split( path, String.valueOf( categoryId ) + "." );
+				String marker = "." + categoryId + ".";
+				String rest = ( "." + path ).substring( ( "." + path ).indexOf( marker ) + marker.length() );
 				
-				parts = StringUtils.split( parts[ 1 ], "." );
+				String parts[] = StringUtils.split( rest, "." );
 				
 				for ( String part : parts )
 				{
