@@ -373,6 +373,10 @@ public class StocksDao extends SystemDao {
 				result = db.query(SQL_GET_OPTION_TRANSLATION_ID_ANY, new Object[]{stockId}, 1);
 			}
 			
+			if(result.getRowCount() == 0) {
+				return null;
+			}
+			
 			return Integer.valueOf((String) result.getRow(0).get("lang_id"));
 		} catch (SQLException e) {
 			throw new DbException(e);
@@ -387,6 +391,9 @@ public class StocksDao extends SystemDao {
 	public List<OptionValue> getOptionNamesAndValues(Integer stockId, Integer langId) throws DbException {
 		try {				
 			Integer optionTranslationId = getOptionTranslationId(stockId, langId);
+			if(optionTranslationId == null) {
+				return new LinkedList<OptionValue>();
+			}
 			Object[] params = {
 				optionTranslationId, optionTranslationId, stockId
 			};
