@@ -480,7 +480,7 @@ public class SystemDao {
 		// Walks the versions in steps of 0.01, rounding to two places each time so that double
 		// drift cannot skip or repeat a version. From 1.05 to 1.08 it loads the scripts for 1.06,
 		// 1.07 and 1.08; toVersion is included and fromVersion is not.
-		for (double ver = fromVersion + step; ver <= toVersion; ver = PriceUtils.round(ver + step, 2) ) {
+		for (double ver = PriceUtils.round(fromVersion + step, 2); ver <= toVersion; ver = PriceUtils.round(ver + step, 2) ) {
 
 			ver = PriceUtils.round(ver, 2);
 			String path = UPDATE_PATH.replace("{VERSION}", VersionUtils.getVersion(ver));
