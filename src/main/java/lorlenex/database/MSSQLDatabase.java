@@ -199,9 +199,11 @@ public class MSSQLDatabase extends AbstractDatabase
 		if (conn == null)
 			return new byte[0];
 
+		PreparedStatement stmt = null;
+
 		try
 		{
-			PreparedStatement stmt = conn.prepareStatement(query);
+			stmt = conn.prepareStatement(query);
 			
 			setParams(stmt, params);
 			
@@ -217,6 +219,11 @@ public class MSSQLDatabase extends AbstractDatabase
 		catch (SQLException ex)
 		{
 			throw ex;
+		}
+		finally
+		{
+			if (stmt != null)
+				stmt.close();
 		}
 		
 		return binData;
