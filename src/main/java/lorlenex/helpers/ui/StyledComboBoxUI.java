@@ -2,6 +2,7 @@ package lorlenex.helpers.ui;
 
 import java.awt.Rectangle;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.plaf.basic.BasicComboPopup;
 import javax.swing.plaf.basic.ComboPopup;
@@ -27,7 +28,10 @@ public class StyledComboBoxUI extends SubstanceComboBoxUI
 			{
 				// A fresh combo on the same model measures the widest item; 10% extra adds margin,
 				// and the popup never gets narrower than the combo.
-				int newWidth = Math.max((int)(new JComboBox(comboBox.getModel()).getPreferredSize().width * 1.1), pw);
+				JComboBox measure = new JComboBox(comboBox.getModel());
+				int newWidth = Math.max((int)(measure.getPreferredSize().width * 1.1), pw);
+				// detach the measuring combo and its UI from the shared model
+				measure.setModel(new DefaultComboBoxModel());
 				return super.computePopupBounds(px, py, newWidth, ph);
 			}
 
