@@ -321,7 +321,12 @@ public class ActionManager extends AbstractManager {
 
 	// products of the saved feed by code, each as element name -> text
 	private Map<String, Map<String, String>> readFeed() throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(FEED_FILE)).getDocumentElement();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		Element root = factory.newDocumentBuilder().parse(new File(FEED_FILE)).getDocumentElement();
 
 		if (!root.getNodeName().equals("products")) {
 			throw new Exception("Not an Action product feed: " + FEED_FILE);
