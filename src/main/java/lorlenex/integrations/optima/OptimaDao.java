@@ -114,7 +114,7 @@ public class OptimaDao {
 	 * Commit current transaction
 	 */
 	public void commit() {
-		// Commit failures are swallowed and only printed in debug mode, so callers cannot tell a
+		// Commit failures are printed in debug mode and rethrown unchecked, so callers can tell a
 		// failed commit from a successful one.
 		if (log.isDebugEnabled()) {
 			log.debug("COMMIT");
@@ -125,6 +125,7 @@ public class OptimaDao {
 			if (log.isDebugEnabled()) {
 				e.printStackTrace();
 			}
+			throw new RuntimeException(e);
 		}
 	}
 
