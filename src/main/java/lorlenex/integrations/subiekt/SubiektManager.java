@@ -1704,6 +1704,9 @@ public class SubiektManager extends AbstractManager {
 			registry.getUpdateProgress().setMax(towary.liczba());
 			
 			for (String product_id_s : symbols.keySet()) {
+				if (OperationsManager.isStopOperation()){
+					break;
+				}
 				String symbol = symbols.get(product_id_s);
 				try {
 					Towar towar = subiekt.towaryManager().wczytajTowar(symbol);
