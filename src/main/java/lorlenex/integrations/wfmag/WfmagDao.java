@@ -73,7 +73,7 @@ public class WfmagDao {
 	}
 
 	/**
-	 * A failed commit is swallowed: the caller is not told, and the stack trace is printed only
+	 * A failed commit is rethrown unchecked so the caller is told; the stack trace is printed only
 	 * when debug logging is on.
 	 */
 	public void commit()
@@ -93,6 +93,7 @@ public class WfmagDao {
 			{
 				e.printStackTrace();
 			}
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -364,8 +365,8 @@ public class WfmagDao {
 
 	/**
 	 * Creates the order header through RM_DodajZamowienie, then writes the client order number and
-	 * reads back the order id. Both of those statements match only on id_kontrahenta, so the
-	 * returned id is the first zamowienie row found for that client.
+	 * reads back the order id. The returned id is the newest zamowienie row for that client, and
+	 * only that row gets the client order number.
 	 */
 	public synchronized Integer addOrderHeader(Integer client_order_id, Integer company_id, Integer client_id, Integer stock_id, String date, Integer physical_or_legal_id) throws Exception
 	{
@@ -381,16 +382,17 @@ public class WfmagDao {
 									"Brutto",
 								  });
 		
-		String SQL_UPDATE_ORDER_HEADER = "UPDATE zamowienie SET nr_zamowienia_klienta = ? WHERE id_kontrahenta = ?";
-		
-		db.update(SQL_UPDATE_ORDER_HEADER, new Object[] { client_order_id, client_id });
-
-		String SQL_GET_ORDER_ID = "SELECT id_zamowienia FROM zamowienie WHERE id_kontrahenta = ?";
+		String SQL_GET_ORDER_ID = "SELECT MAX(id_zamowienia) as id_zamowienia FROM zamowienie WHERE id_kontrahenta = ?";
 
 		Result rs = db.query(SQL_GET_ORDER_ID, new Object[] { client_id });
 
 
 		Integer id = Integer.valueOf(rs.getRow(0).get("id_zamowienia"));
+
+		String SQL_UPDATE_ORDER_HEADER = "UPDATE zamowienie SET nr_zamowienia_klienta = ? WHERE id_zamowienia = ?";
+		
+		db.update(SQL_UPDATE_ORDER_HEADER, new Object[] { client_order_id, id });
+
 		return id;
 	}
 	
@@ -986,14 +988,23 @@ public class WfmagDao {
 	}
 
 	/**
-	 * Not synchronized, unlike the other writers. It inserts a new price row rather than updating
-	 * an existing one, so a price that already exists for the article and level may be rejected by
-	 * the database.
+	 * Not synchronized, unlike the other writers. It updates the price row when one already exists
+	 * for the article and level, and inserts a new one otherwise.
 	 */
 	public void updateStockAndPrice(Integer id_artykulu, Integer id_ceny, float price, int stock) throws Exception
 	{
-		String SQL_ADD_PRICE = "INSERT INTO cena_artykulu (id_artykulu, cena_brutto, id_ceny) VALUES(?, ?, ?)";
-		db.update(SQL_ADD_PRICE, new Object[] { id_artykulu, price, id_ceny });
+		String SQL_GET_PRICE = "SELECT id_artykulu FROM cena_artykulu WHERE id_artykulu = ? AND id_ceny = ?";
+		Result rs = db.query(SQL_GET_PRICE, new Object[] { id_artykulu, id_ceny });
+		if (rs.getRowCount() > 0)
+		{
+			String SQL_UPDATE_PRICE = "UPDATE cena_artykulu SET cena_brutto = ? WHERE id_artykulu = ? AND id_ceny = ?";
+			db.update(SQL_UPDATE_PRICE, new Object[] { price, id_artykulu, id_ceny });
+		}
+		else
+		{
+			String SQL_ADD_PRICE = "INSERT INTO cena_artykulu (id_artykulu, cena_brutto, id_ceny) VALUES(?, ?, ?)";
+			db.update(SQL_ADD_PRICE, new Object[] { id_artykulu, price, id_ceny });
+		}
 		
 		String SQL_UPDATE_STOCK = "UPDATE artykul SET stan = ? WHERE id_artykulu = ?";
 		db.update(SQL_UPDATE_STOCK, new Object[] { stock, id_artykulu });
