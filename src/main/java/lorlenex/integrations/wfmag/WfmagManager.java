@@ -262,10 +262,9 @@ public class WfmagManager extends AbstractManager
 								{
 									//eliminujemy wartości NULL
 									String wfmagDesc = descriptions.get(wfmagId);
-									// The short description is read from the same map and key as
-									// the full description, so both fields get the same WF-MAG
-									// text.
-									String wfmagShortDesc = descriptions.get(wfmagId);
+									// The short description is prepared from the full WF-MAG
+									// description, the same way as in the product import.
+									String wfmagShortDesc = wfmagDesc == null ? null : StringUtils.prepareShortDescription(wfmagDesc);
 									
 									if(wfmagDesc == null) 
 										wfmagDesc = "";
