@@ -549,7 +549,7 @@ public class SynchronizationManager extends AbstractManager {
 					registry.getStocksDao().removeOptionValueTranslations(
 							valueId);
 					for (OptionValue translation : optionValue.getTranslations()) {
-						translation.set("option_id", valueId);
+						translation.set("ovalue_id", valueId);
 						registry.getStocksDao().addOptionValueTranslation(
 								translation);
 					}
@@ -2190,7 +2190,7 @@ public class SynchronizationManager extends AbstractManager {
 			stock.set("modified", 0);
 
 			if (syncRelative) {
-				Integer inStock = StringUtils.toInteger((updatedStocks.get(
+				Double inStock = StringUtils.toDouble((updatedStocks.get(
 						stockId).get("stock")));
 				stock.set("stock", inStock);
 				stock.set("stock_initial", inStock);
@@ -2411,7 +2411,7 @@ public class SynchronizationManager extends AbstractManager {
 
 			Map<Integer, Integer> newImages = new HashMap<Integer, Integer>();
 
-			// not reset between products
+			// reset for each product
 			boolean orderChangedLocal = false;
 			int updatedLocalProductsCount = 0;
 			int deletedLocalCount = 0;
@@ -2425,6 +2425,7 @@ public class SynchronizationManager extends AbstractManager {
 				boolean localUpdated = registry.getProductsDao().isGfxModified(
 						productId);
 				boolean remoteUpdated = false;
+				orderChangedLocal = false;
 
 				// add images to shop
 				List<Integer> addedImagesIds = registry.getGfxDao()
@@ -2597,7 +2598,7 @@ public class SynchronizationManager extends AbstractManager {
 
 			Map<Integer, Integer> newImages = new HashMap<Integer, Integer>();
 
-			// not reset between products
+			// reset for each product
 			boolean orderChangedLocal = false;
 			int updatedLocalProductsCount = 0;
 			int deletedLocalCount = 0;
@@ -2608,6 +2609,7 @@ public class SynchronizationManager extends AbstractManager {
 			for (Integer productId : ids) {
 				boolean localUpdated = registry.getProductsDao().isGfxModified(
 						productId);
+				orderChangedLocal = false;
 
 				if (modificationTimes.get(productId).after(lastUpdate)) {
 					// get images from shop
@@ -3697,6 +3699,7 @@ public class SynchronizationManager extends AbstractManager {
 		}
 
 		this.ordersErrors.clear();
+		this.stocksErrors.clear();
 		this.productsErrors.clear();
 		this.addedProductsIds.clear();
 
