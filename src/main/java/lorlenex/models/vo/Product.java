@@ -183,6 +183,7 @@ public class Product extends AbstractVo {
 		this.set(product, Product.FIELD_EDIT_DATE);
 		this.set(product, Product.FIELD_MODIFIED);
 		this.set(product, Product.FIELD_GFX_MODIFIED);
+		this.set(product, Product.FIELD_ATTRIBUTES_MODIFIED);
 		// FIELD_ADDED is copied into both the base and the translation record, so each part keeps
 		// the flag.
 		this.set(product, Product.FIELD_ADDED);
