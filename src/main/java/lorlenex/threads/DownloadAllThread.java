@@ -287,17 +287,19 @@ public class DownloadAllThread extends AbstractThread implements Runnable {
 					registry.getUpdateProgress().incCurrent();
 
 					// initializing
-					Date serverTimeFromApi = adapter.getServerTimeFromApi();
-					cfg.setLastUpdateDateProducts(serverTimeFromApi);
-					cfg.setLastUpdateDateOrders(serverTimeFromApi);
-					// Local change markers are cleared because the database now matches the shop
-					// exactly.
-					registry.getProductsManager().resetModified();
-					registry.getProductsManager().resetAdded();
-					registry.getOrdersManager().resetModified();
-					registry.getStocksManager().resetModified();
-					registry.getSystemManager().cleanCache();
-					cfg.setAttributesValuesSynchronized(true);
+					if (!OperationsManager.isStopOperation()) {
+						Date serverTimeFromApi = adapter.getServerTimeFromApi();
+						cfg.setLastUpdateDateProducts(serverTimeFromApi);
+						cfg.setLastUpdateDateOrders(serverTimeFromApi);
+						// Local change markers are cleared because the database now matches the shop
+						// exactly.
+						registry.getProductsManager().resetModified();
+						registry.getProductsManager().resetAdded();
+						registry.getOrdersManager().resetModified();
+						registry.getStocksManager().resetModified();
+						registry.getSystemManager().cleanCache();
+						cfg.setAttributesValuesSynchronized(true);
+					}
 					// Optimizing tables
 					if (!OperationsManager.isStopOperation()) {
 						try {
