@@ -59,6 +59,7 @@ public class LoadProductAttributesThread extends AbstractThread implements Runna
 		textField.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
+				final Object oldId = av.get("value_id");
 				try {
 					// Text longer than 255 characters is cut to its first 255 before it is stored,
 					// so a 300-character entry keeps only characters 0 to 254.
@@ -86,14 +87,16 @@ public class LoadProductAttributesThread extends AbstractThread implements Runna
 					// oznaczamy produkt jako zmodyfikowany
 					registry.getProductsDao().setProductAttributesModified(productId, 1);
 					// The modified flag and the value change are committed together; if any step
-					// throws, nothing after it runs and the error is only printed when debug
-					// logging is on.
+					// throws, nothing after it runs, the error is reported and value_id is
+					// restored.
 					attributesDao.commit();
 					// oznaczamy w pamieci aby przy ponownym wywolaniu zostala
 					// pobrana zmiana
 					registry.getProductsManager().setModified(productId);
 				} catch (Exception ex) {
+					av.set("value_id", oldId);
 					if(log.isDebugEnabled()) ex.printStackTrace();
+					BugTracker.getInstance().reportError("Error saving attribute for product "+productId, LoadProductAttributesThread.class, ex);
 				}
 			}
 		});
