@@ -93,14 +93,20 @@ public class LoadProductGalleryThread extends AbstractThread implements Runnable
 						}
 
 						// ustawiamy miniature
+						final ImageIcon thumb = icon;
+						final String thumbId = gfxId;
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
 						for(int i = 0; i < tableModel.getRowCount(); i++) {
-							if(((String) tableModel.getValueAt(i, "ID")).equals(gfxId)) {
-								tableModel.setValueAt(icon, i, "Miniaturka");
+							if(((String) tableModel.getValueAt(i, "ID")).equals(thumbId)) {
+								tableModel.setValueAt(thumb, i, "Miniaturka");
 								tableModel.fireTableDataChanged();
 								break;
 							}
 						}						
 						
+							}
+						});
 					}
 				}).start();
 			}
