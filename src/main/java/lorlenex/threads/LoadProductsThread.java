@@ -60,7 +60,12 @@ public class LoadProductsThread extends AbstractThread implements Runnable {
 			// only on the first load.
 			if(table.getModel() instanceof ProductsTableModel) {
 				tableModel = (ProductsTableModel) table.getModel();
-				tableModel.clear();
+				final ProductsTableModel existingModel = tableModel;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						existingModel.clear();
+					}
+				});
 			} else {
 				tableModel = new ProductsTableModel();
 				table.setModel(tableModel);
@@ -84,6 +89,7 @@ public class LoadProductsThread extends AbstractThread implements Runnable {
 			if(filter.getCategoryId()!=null) categoriesIds = registry.getCategoriesDao().getCategoryChildren(filter.getCategoryId());
 			
 			Product product;
+			final ProductsTableModel model = tableModel;
 			
 			int c = 0;
 			for(Integer id : productIds) {
@@ -91,7 +97,12 @@ public class LoadProductsThread extends AbstractThread implements Runnable {
 				product = registry.getProductsManager().getProduct(id,filter,categoriesIds);
 				
 				if(product!=null){
-					tableModel.addProduct(product);
+					final Product loaded = product;
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							model.addProduct(loaded);
+						}
+					});
 					if(product.isModified())registry.getProductsManager().setModified(id);
 					if(product.isAdded())registry.getProductsManager().setAdded(id);
 				}
@@ -108,7 +119,11 @@ public class LoadProductsThread extends AbstractThread implements Runnable {
 				// przerywanie ladowania
 				if(OperationsManager.isStopOperation()) {
 					// Stopping the operation empties the table instead of leaving a partial list.
-					tableModel.clear();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							model.clear();
+						}
+					});
 					break;
 				}
 			}
