@@ -39,6 +39,7 @@ public class ProductUpdater extends AbstractThread implements Runnable {
 	public void run() {
 		boolean isLoadingShown = false;
 		boolean isCommitRequired = false;
+		boolean isDbLocked = false;
 		// Loop ends only after stop() is called; queued products still waiting at that moment are
 		// not processed.
 		while (!stop) {
@@ -54,6 +55,7 @@ public class ProductUpdater extends AbstractThread implements Runnable {
 					// Cleared before each update and set back only after the commit in the idle
 					// branch.
 					registry.setDbReady(false); // table gets locked when updating data
+					isDbLocked = true;
 					registry.getUpdateProgress().incCurrent();
 					Product product = products.remove(0);
 					registry.getProductsDao().updateProduct(product);
@@ -68,6 +70,7 @@ public class ProductUpdater extends AbstractThread implements Runnable {
 			} else if (productTranslations.size() > 0) {
 				try {
 					registry.setDbReady(false); // table gets locked when updating data
+					isDbLocked = true;
 					registry.getUpdateProgress().incCurrent();
 					Product product = productTranslations.remove(0);
 					registry.getProductsDao().updateProductTranslation(product.getProductTranslation());
@@ -97,7 +100,10 @@ public class ProductUpdater extends AbstractThread implements Runnable {
 						registry.setDbReady(true);
 						registry.getMainView().getProductsTable().setVisible(true); // show table
 						registry.getMainView().getProductsTable().repaint(); // repaint
+					} else if (isDbLocked) {
+						registry.setDbReady(true);
 					}
+					isDbLocked = false;
 				} else ready = true;
 			}
 			// cnt stays 0 while nothing succeeds, so an idle loop also sleeps 50 ms here on top of
