@@ -27,23 +27,29 @@ public class SubiektSynchronizationThread extends AbstractThread implements Runn
 			
 			if (registry.getSubiektManager().initialize(false)) 
 			{	
-				if (registry.getSubiektManager().isReady())
+				try
 				{
-					// Both entries are logged only when price sync is on; synchronize runs whether
-					// or not it is.
-					if (cfg.isSyncPrices())
+					if (registry.getSubiektManager().isReady())
 					{
-						registry.getHistoryManager().log("Synchronizacja cen");
-						registry.getHistoryManager().log("Synchronizacja stan\u00f3w magazynowych");
+						// Both entries are logged only when price sync is on; synchronize runs whether
+						// or not it is.
+						if (cfg.isSyncPrices())
+						{
+							registry.getHistoryManager().log("Synchronizacja cen");
+							registry.getHistoryManager().log("Synchronizacja stan\u00f3w magazynowych");
+						}
+						
+						registry.getSubiektManager().synchronize();
 					}
-					
-					registry.getSubiektManager().synchronize();
-					registry.getSubiektManager().cleanup();
+					else
+					{
+						DialogUtils.warning(registry.getMainFrame(), MsgUtils.get("warning.subiekt.not.ready"));
+						registry.getHistoryManager().log("Baza danych zaj\u0119ta");
+					}
 				}
-				else
+				finally
 				{
-					DialogUtils.warning(registry.getMainFrame(), MsgUtils.get("warning.subiekt.not.ready"));
-					registry.getHistoryManager().log("Baza danych zaj\u0119ta");
+					registry.getSubiektManager().cleanup();
 				}
 			}
 			else registry.getHistoryManager().log("Operacja przerwana");
