@@ -54,10 +54,14 @@ public class WfmagStocksAutoSynchronizationThread extends AbstractThread impleme
                     registry.getHistoryManager().startOperation("Automatyczna synchronizacja stanów magazynowych z programem WF-MAG");
 
                     if (registry.getWfmagManager().initialize()) {
-                        List oldIds = registry.getProductsDao().getModifiedProductIds();
-                        List stocksList = registry.getWfmagManager().synchronizeStocksInBackground();
-
-                        registry.getWfmagManager().cleanup();
+                        List oldIds;
+                        List stocksList;
+                        try {
+                            oldIds = registry.getProductsDao().getModifiedProductIds();
+                            stocksList = registry.getWfmagManager().synchronizeStocksInBackground();
+                        } finally {
+                            registry.getWfmagManager().cleanup();
+                        }
                         registry.getUpdateProgress().incCurrent();
 
                         affectedRows = stocksList.size();
