@@ -158,8 +158,8 @@ public class HttpUtil {
             is = u.openStream();
             //open a buffered input stream for reading
             BufferedInputStream raw = new BufferedInputStream(is);
-            // Bodies longer than maxLen throw ArrayIndexOutOfBoundsException, which is not caught
-            // here.
+            // Bodies longer than maxLen throw ArrayIndexOutOfBoundsException, which is wrapped as
+            // HttpException.
             byte data[] = new byte[maxLen];
             //read data byte-by-byte
             int len = 0;
@@ -186,6 +186,8 @@ public class HttpUtil {
             throw new HttpException(ex);
         } catch (IOException iex) {
             throw new HttpException(iex);
+        } catch (ArrayIndexOutOfBoundsException aex) {
+            throw new HttpException(aex);
         }
     }
 
