@@ -83,6 +83,10 @@ public class ImgCache {
                     FileOutputStream out = new FileOutputStream(cacheFile);
                     out.write(data);
                     out.close();
+                    // Data that cannot be decoded is not kept, so a later call downloads it again.
+                    if (new ImageIcon(data).getIconWidth() < 0) {
+                        cacheFile.delete();
+                    }
                 } catch (IOException e) {
                     if (log.isDebugEnabled()) {
                         e.printStackTrace();
@@ -294,6 +298,9 @@ public class ImgCache {
                     // The raw download is written first so ImageIO can decode it from disk, then
                     // overwritten with the scaled version.
                     BufferedImage inputImage = ImageIO.read(cacheFile);
+                    if (inputImage == null) {
+                        cacheFile.delete();
+                    }
                     // ImageIO.read returns null for undecodable data, causing a
                     // NullPointerException that the outer catch turns into a null result.
                     float ratio = ((float) size) / inputImage.getHeight();
@@ -304,6 +311,7 @@ public class ImgCache {
                     if (log.isDebugEnabled()) {
                         e.printStackTrace();
                     }
+                    cacheFile.delete();
                     try {
                         data = ResourceLoader.getBinaryResource("lorlenex/resources/icons/none.png");
                         res = new ImageIcon(data);
