@@ -61,9 +61,9 @@ public class PriceUtils {
             return price;
         }
 
-        // Zeros are appended until exactly decimalPlaces digits follow the comma: "3,5" becomes
+        // Zeros are appended until at least decimalPlaces digits follow the comma: "3,5" becomes
         // "3,50" for 2 places.
-        while (price.lastIndexOf(",") != price.length() - decimalPlaces - 1) {
+        while (price.length() - price.lastIndexOf(",") - 1 < decimalPlaces) {
             price = price + "0";
         }
 
