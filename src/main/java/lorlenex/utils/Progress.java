@@ -80,9 +80,8 @@ public final class Progress {
             // Swing components are changed only on the event thread.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    // The bar needs a name set, or this throws; the bar named
-                    // "progressBarSecondary" is hidden while at 0.
-                    if (progressBar.getName().equals("progressBarSecondary")) {
+                    // The bar named "progressBarSecondary" is hidden while at 0.
+                    if ("progressBarSecondary".equals(progressBar.getName())) {
                         if (val == 0) {
                             progressBar.setVisible(false);
                         } else {
