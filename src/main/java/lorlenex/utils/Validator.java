@@ -15,8 +15,7 @@ public abstract class Validator {
 
         int len = regon.length();
 
-        // Only 9 or 14 digits are accepted, but the weight table has just eight entries, so a
-        // 14-digit input indexes past it at the ninth digit and throws.
+        // Only 9 or 14 digits are accepted; each length has its own weight table.
         if (!(len == 9 || len == 14)) {
             result = false;
         } else {
@@ -24,7 +23,8 @@ public abstract class Validator {
             int rest = 0;
             int checkSum = 0;
 
-            int[] weight = {8, 9, 2, 3, 4, 5, 6, 7};
+            int[] weight = len == 14 ? new int[] {2, 4, 8, 5, 0, 9, 7, 3, 6, 1, 2, 4, 8}
+                    : new int[] {8, 9, 2, 3, 4, 5, 6, 7};
             // The last digit is the check digit; all digits before it are weighted.
             checkSum = new Integer(regon.substring(len - 1));
 
@@ -67,8 +67,8 @@ public abstract class Validator {
             int checkSum = 0;
 
             int[] weight = {6, 5, 7, 2, 3, 4, 5, 6, 7};
-            // A trailing 0 becomes 10, so it can never equal sum % 11 (always 0..10), and any
-            // number ending in 0 is rejected.
+            // A trailing 0 becomes 10 and is reduced back to 0 for the comparison; a remainder
+            // of 10 is never valid.
             checkSum = new Integer(nip.substring(len - 1));
 
             if (checkSum == 0)
@@ -84,7 +84,7 @@ public abstract class Validator {
 
             rest = sum % 11;
 
-            if (rest != checkSum)
+            if (rest == 10 || rest != checkSum % 10)
                 result = false;
 
         }
@@ -139,7 +139,7 @@ public abstract class Validator {
 
 
     public static boolean isValidPesel(long number) {
-        return isValidPesel(new Long(number).toString());
+        return isValidPesel(String.format("%011d", number));
     }
 
 
@@ -148,9 +148,9 @@ public abstract class Validator {
         // characters.
         String iban = input.toUpperCase().replaceAll("[\\p{Punct}\\p{Space}]*", "");
 
-        // Two country letters followed by at least twelve digits; lowercase input is already
-        // uppercased.
-        if (!iban.matches("^[A-Z]{2}[0-9]{12,}")) return false;
+        // Two country letters and two check digits followed by at least ten letters or digits;
+        // lowercase input is already uppercased.
+        if (!iban.matches("^[A-Z]{2}[0-9]{2}[A-Z0-9]{10,}")) return false;
 
         // The country code and check digits move to the end before the mod-97 test.
         iban = iban.substring(4, iban.length()) + iban.substring(0, 4);
@@ -178,11 +178,11 @@ public abstract class Validator {
         int len = iban.length();
         int rem = 0;
 
-        // Each step prefixes the previous remainder (at most two digits) to six digits, so the
-        // parsed value stays below eight digits and fits an int.
+        // Each step prefixes the previous remainder (at most two digits) to up to six digits, so
+        // the parsed value stays below eight digits and fits an int.
         for (i = 0; i < len; i += 6) {
             try {
-                s = "" + rem + iban.substring(i, i + 6);
+                s = "" + rem + iban.substring(i, Math.min(i + 6, len));
                 j = Integer.parseInt(s, 10);
                 rem = j % 97;
             } catch (StringIndexOutOfBoundsException e) {
