@@ -196,9 +196,15 @@ public class CategoriesMatchDialog extends AbstractActionDialog {
                                     list.add((String) model.getValueAt(i, "Nazwa cechy"));
                                 }
                             }
-                            // With a filter active, this list holds only the rows now shown, so a
-                            // selection made earlier on a row the filter hides is not in the list
-                            // that replaces the old one.
+                            // With a filter active, a selection made earlier on a row the filter
+                            // hides is carried over into the list that replaces the old one.
+                            if (!filter.isEmpty() && cechyMapping.containsKey(catId)) {
+                                for (String s : cechyMapping.get(catId)) {
+                                    if (!s.toLowerCase().contains(filter.toLowerCase())) {
+                                        list.add(s);
+                                    }
+                                }
+                            }
                             cechyMapping.put(catId, list);
                         }
                     });
