@@ -69,6 +69,9 @@ public class SubiektConfigurationDialog extends AbstractActionDialog {
     private Map<Integer, String> grupy;
     private Map<Integer, String> cechy;
 
+    // whether the shop payment methods were read, so the payment table may be saved
+    private boolean paymentsLoaded;
+
     // ids in the order of the combo items / table rows; null stands for "(brak)"
     private List<Integer> priceLevelIds;
     private List<Integer> stockIds;
@@ -140,6 +143,7 @@ public class SubiektConfigurationDialog extends AbstractActionDialog {
                 String matched = cfg.getPaymentsMatching().get(name);
                 model.addRow(new Object[] { name, matched == null ? "" : matched });
             }
+            paymentsLoaded = true;
         } catch (Exception e) {
             BugTracker.getInstance().reportError("Error loading payment methods", getClass(), e);
         }
@@ -362,7 +366,9 @@ public class SubiektConfigurationDialog extends AbstractActionDialog {
                 payments.put((String) tablePayments.getValueAt(i, 0), kind);
             }
         }
-        cfg.setPaymentsMatching(payments);
+        if (paymentsLoaded) {
+            cfg.setPaymentsMatching(payments);
+        }
 
         cfg.setAutoSyncSubiekt(checkboxAutoSync.isSelected());
         cfg.setAutoSyncStocksTime((Integer) spinnerAutoSync.getValue());
