@@ -324,7 +324,9 @@ public class WfmagConfigurationDialog extends AbstractActionDialog {
                                 j++;
                             }
 
-                            comboboxClientClass.setSelectedIndex(classId);
+                            if (classId<comboboxClientClass.getItemCount()) {
+                                comboboxClientClass.setSelectedIndex(classId);
+                            }
                             
                             //lista grup kontrahentów
                             comboboxClientGroup.removeAllItems();
@@ -441,17 +443,20 @@ public class WfmagConfigurationDialog extends AbstractActionDialog {
      */
     private void doSave() {
 //Lista kluczy magazynów WF-MAG
-        wfmagCfg.getMagIds().clear();
-        IntegrationStocksTableModel model = (IntegrationStocksTableModel)tableStocks.getModel();
-        for(int i=0;i<model.getRowCount();i++) { //Pobierz listę magazynów z tabeli
-            // Cells are read by column name, so these strings must match the column names of
-            // IntegrationStocksTableModel.
-            String stockName = (String)model.getValueAt(i, "Magazyn");
-            Boolean selected = (Boolean)model.getValueAt(i, "Wybierz");
-            Integer stockId = stocksMap.get(stockName);
+        // While the stock table still holds its placeholder model, the stored stock ids are kept.
+        if (tableStocks.getModel() instanceof IntegrationStocksTableModel) {
+            wfmagCfg.getMagIds().clear();
+            IntegrationStocksTableModel model = (IntegrationStocksTableModel)tableStocks.getModel();
+            for(int i=0;i<model.getRowCount();i++) { //Pobierz listę magazynów z tabeli
+                // Cells are read by column name, so these strings must match the column names of
+                // IntegrationStocksTableModel.
+                String stockName = (String)model.getValueAt(i, "Magazyn");
+                Boolean selected = (Boolean)model.getValueAt(i, "Wybierz");
+                Integer stockId = stocksMap.get(stockName);
 
-            if (selected) {
-                wfmagCfg.getMagIds().add(stockId);
+                if (selected) {
+                    wfmagCfg.getMagIds().add(stockId);
+                }
             }
         }
 
