@@ -32,6 +32,7 @@ import lorlenex.constants.Constants;
 import lorlenex.models.tablemodels.OrdersTableModel;
 import lorlenex.models.tablemodels.ProductsTableModel;
 import lorlenex.models.vo.ProductImage;
+import lorlenex.models.vo.ProductStock;
 import lorlenex.threads.DownloadAllThread;
 import lorlenex.threads.ProductUpdater;
 import lorlenex.utils.FileUtils;
@@ -88,6 +89,16 @@ public class SynchronizationManagerTest {
 		registry.getStocksManager().removeProductStock(6);
 		editOrder(1, registry.getSessionManager().getStatusName(2));
 		int added = addProduct("Czapka z programu", "CZA-100");
+		// as an attribute edit in the details marks it
+		registry.getProductsDao().setProductAttributesModified(1, 1);
+		registry.getProductsDao().commit();
+		// a variant's stock with a fraction, as the variants table saves it
+		ProductStock variant = new ProductStock();
+		variant.set("stock_id", 2);
+		variant.set("modified", 1);
+		variant.set("stock", 4.5);
+		registry.getStocksManager().updateStock(variant);
+		registry.getStocksManager().setModified(2);
 
 		sync();
 
@@ -97,6 +108,10 @@ public class SynchronizationManagerTest {
 		assertEquals("2", shop.get("product", 2).get("category_id"));
 		assertNull(shop.get("stock", 6));
 		assertEquals("2", shop.get("order", 1).get("status_id"));
+		// the attributes went with the product and are marked as sent
+		assertEquals("0", registry.getProductsDao().getProductForApi(1).get("attributes_modified"));
+		assertEquals(4.5, Double.parseDouble(shop.get("stock", 2).get("stock").toString()), 0.001);
+		assertEquals(4.5, Double.parseDouble((String) registry.getStocksDao().getStock(2).get("stock")), 0.001);
 		// the new product now lives under the shop's id, with its image
 		assertFalse(registry.getProductsDao().getProductIds().contains(added));
 		int id = registry.getProductsDao().getProductIds().stream()

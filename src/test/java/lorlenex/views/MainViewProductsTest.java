@@ -9,6 +9,8 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -32,6 +34,7 @@ import org.pushingpixels.flamingo.api.ribbon.JRibbon;
 import lorlenex.AppFixture;
 import lorlenex.Registry;
 import lorlenex.models.filters.ProductFilter;
+import lorlenex.models.vo.Category;
 import lorlenex.models.vo.Product;
 import lorlenex.threads.ProductUpdater;
 import lorlenex.utils.MsgUtils;
@@ -114,6 +117,27 @@ public class MainViewProductsTest {
 			columnBox(COLUMN_OTHER_SHOPS_PRICE).setSelected(false);
 		});
 		assertTrue(col(COLUMN_DESCRIPTION) >= 0 && col(COLUMN_OTHER_SHOPS_PRICE) < 0);
+	}
+
+	@Test
+	public void categoryTakesInAllSubcategoriesWhateverTheirIds() throws Exception {
+		// Kurtki (2) gets a subcategory 32, which has a subcategory 42
+		for (String path : Arrays.asList("1.2.32", "1.2.32.42")) {
+			Category sub = new Category();
+			sub.set("category_id", Integer.valueOf(path.substring(path.lastIndexOf('.') + 1)));
+			sub.set("root", 0);
+			sub.set("tree_order", 9);
+			sub.set("path", path);
+			sub.set("added", 0);
+			registry.getCategoriesDao().addCategory(sub);
+		}
+		try {
+			assertEquals(new HashSet<>(Arrays.asList("32", "42")), new HashSet<>(registry.getCategoriesDao().getCategoryChildren(2)));
+		} finally {
+			registry.getCategoriesDao().delete("categories", "category_id", 32);
+			registry.getCategoriesDao().delete("categories", "category_id", 42);
+			registry.getCategoriesDao().commit();
+		}
 	}
 
 	@Test

@@ -337,6 +337,16 @@ public class WfmagJobsTest {
 		sendOrders();
 		assertEquals(3, ((Number) sql("SELECT COUNT(*) FROM zamowienie WHERE nr_zamowienia_klienta IN ('1', '2', '3')")).intValue());
 		assertEquals(1, ((Number) sql("SELECT COUNT(*) FROM zamowienie WHERE nr_zamowienia_klienta = '2'")).intValue());
+
+		// a next order of a client who has one already: only the new one gets its number
+		int client = ((Number) sql("SELECT id_kontrahenta FROM zamowienie WHERE nr_zamowienia_klienta = '2'")).intValue();
+		registry.getWfmagManager().initialize();
+		WfmagDao dao = AppFixture.field(registry.getWfmagManager(), "dao");
+		Integer id = dao.addOrderHeader(4, 1, client, 1, "2024-03-01", 1);
+		dao.commit();
+		registry.getWfmagManager().cleanup();
+		assertEquals(1, ((Number) sql("SELECT COUNT(*) FROM zamowienie WHERE nr_zamowienia_klienta = '2'")).intValue());
+		assertEquals("4", String.valueOf(sql("SELECT nr_zamowienia_klienta FROM zamowienie WHERE id_zamowienia = ?", id)));
 	}
 
 	private static void synchronize() throws Exception {
