@@ -336,7 +336,7 @@ public class AttributesDao extends SystemDao {
 	public int getPresentationsCount() throws DbException {
 		try {
 			Result r = db.query(SQL_GET_PRESENTATIONS_COUNT, null);
-			return Integer.valueOf((String) r.getRow(0).get("cnt"));
+			return Integer.valueOf(r.getRow(0).get("cnt"));
 		} catch(SQLException e) {
 			throw new DbException(e);
 		}
@@ -399,7 +399,7 @@ public class AttributesDao extends SystemDao {
 			List<Integer> result = new LinkedList<Integer>();
 			Result dbResult = db.query(SQL_GET_PRESENTATIONS_ADDED_IDS, null);
 			for (int i = 0; i < dbResult.getRowCount(); i++) {
-				result.add(Integer.valueOf((String) dbResult.getRow(i).get("pres_id")));
+				result.add(Integer.valueOf(dbResult.getRow(i).get("pres_id")));
 			}
 			return result;
 		} catch(SQLException e) {
@@ -444,11 +444,11 @@ public class AttributesDao extends SystemDao {
 			List<Integer> rightValuesIds = new LinkedList<Integer>();
 			Result allValuesRes = db.query(SQL_GET_ATTRIBUTES_VALUES_ALL);
 			for (int i = 0; i < allValuesRes.getRowCount(); i++) {
-				allValuesIds.add(Integer.valueOf((String) allValuesRes.getRow(i).get("value_id")));
+				allValuesIds.add(Integer.valueOf(allValuesRes.getRow(i).get("value_id")));
 			}
 			Result rValuesRes = db.query(SQL_GET_ATTRIBUTES_VALUES_MATCHING);
 			for (int i = 0; i < rValuesRes.getRowCount(); i++) {
-				rightValuesIds.add(Integer.valueOf((String) rValuesRes.getRow(i).get("value_id")));
+				rightValuesIds.add(Integer.valueOf(rValuesRes.getRow(i).get("value_id")));
 			}
 			// rightValuesIds is a LinkedList, so contains is a linear scan and this loop costs all
 			// times matching. For example, 1,000 ids against 900 matches takes up to about 900,000

@@ -230,7 +230,7 @@ public class AvailabilitiesDao extends SystemDao {
 	public int getAvailabilitiesCount() throws DbException {
 		try {
 			Result r = db.query(SQL_GET_AVAILABILITIES_COUNT, null);
-			return Integer.valueOf((String) r.getRow(0).get("cnt"));
+			return Integer.valueOf(r.getRow(0).get("cnt"));
 		} catch(SQLException e) {
 			throw new DbException(e);
 		}

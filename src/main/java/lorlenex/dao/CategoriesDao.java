@@ -198,7 +198,7 @@ public class CategoriesDao extends SystemDao
 			{
 				result = db.query( SQL_GET_CATEGORY_NAME_ANY, new Object[] { categoryId }, 1 );
 			}
-			return ( String ) result.getRow( 0 ).get( "name" );
+			return result.getRow( 0 ).get( "name" );
 		}
 		catch ( SQLException e )
 		{
@@ -283,7 +283,7 @@ public class CategoriesDao extends SystemDao
 		{
 			Result qr = db.query( SQL_GET_CATEGORIES_COUNT, null );
 			// The Result layer returns the count as a String, so it is parsed here.
-			return Integer.valueOf( ( String ) qr.getRow( 0 ).get( "cnt" ) ); 
+			return Integer.valueOf( qr.getRow( 0 ).get( "cnt" ) ); 
 		}
 		catch ( SQLException e )
 		{
@@ -324,7 +324,7 @@ public class CategoriesDao extends SystemDao
 			
 			for ( int i = 0; i < qr.getRowCount(); i++ )
 			{
-				String path = ( String ) qr.getRow( i ).get( "path" );
+				String path = qr.getRow( i ).get( "path" );
 				
 				String marker = "." + categoryId + ".";
 				String rest = ( "." + path ).substring( ( "." + path ).indexOf( marker ) + marker.length() );
@@ -368,7 +368,7 @@ public class CategoriesDao extends SystemDao
 			}
 			else 
 			{
-				return Integer.valueOf( ( String) qr.getRow( 0 ).get( "category_id" ) );
+				return Integer.valueOf( qr.getRow( 0 ).get( "category_id" ) );
 			}
 		}
 		catch ( SQLException e )
@@ -396,7 +396,7 @@ public class CategoriesDao extends SystemDao
 			}
 			else 
 			{
-				return Integer.valueOf( ( String) qr.getRow( 0 ).get( "category_id" ) );
+				return Integer.valueOf( qr.getRow( 0 ).get( "category_id" ) );
 			}
 		}
 		catch ( SQLException e )
@@ -423,7 +423,7 @@ public class CategoriesDao extends SystemDao
 			}
 			else 
 			{
-				return ( String ) qr.getRow( 0 ).get( "path" );
+				return qr.getRow( 0 ).get( "path" );
 			}
 		}
 		catch ( SQLException e )
@@ -560,7 +560,7 @@ public class CategoriesDao extends SystemDao
 		{
 			Result qr = db.query( SQL_GET_UNUSED_ADDED_COUNT, null );
 			
-			return Integer.valueOf( ( String ) qr.getRow( 0 ).get( "cnt" ) );			
+			return Integer.valueOf( qr.getRow( 0 ).get( "cnt" ) );			
 		}
 		catch ( SQLException e )
 		{
@@ -631,7 +631,7 @@ public class CategoriesDao extends SystemDao
 						
 			for ( int i = 0 ; i < qr.getRowCount() ; i++ ) 
 			{
-				addedIds.add( Integer.valueOf( ( String ) qr.getRow( i ).get( "category_id" ) ) );
+				addedIds.add( Integer.valueOf( qr.getRow( i ).get( "category_id" ) ) );
 			}
 			return addedIds;
 		}

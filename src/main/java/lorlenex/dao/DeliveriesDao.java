@@ -159,7 +159,7 @@ public class DeliveriesDao extends SystemDao
 		try
 		{
 			Result qr = db.query( SQL_GET_DELIVERIES_COUNT, null );
-			return Integer.valueOf( ( String ) qr.getRow( 0 ).get( "cnt" ) ); 
+			return Integer.valueOf( qr.getRow( 0 ).get( "cnt" ) ); 
 		}
 		catch ( SQLException e )
 		{

@@ -523,7 +523,7 @@ public class OrdersDao extends SystemDao {
 	public String getOrderStatusId(Integer orderId) throws DbException {
 		try {
 			Result rs = db.query(SQL_GET_ORDERS_STATUS_ID, new Object[]{orderId});
-			return (String) rs.getRow(0).get("status_id");
+			return rs.getRow(0).get("status_id");
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -576,7 +576,7 @@ public class OrdersDao extends SystemDao {
 				return 0;
 			}
 			
-			return Integer.valueOf((String) rs.getRow(0).get("order_id"));
+			return Integer.valueOf(rs.getRow(0).get("order_id"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}

@@ -464,7 +464,7 @@ public class ProductsDao extends SystemDao {
 			Result rs = db.query(SQL_SELECT_PRODUCTS_IDS_BY_STATUS, new Object[] {});
 			for (int i = 0; i < rs.getRowCount(); i++) {
 				// Result values come back as Strings and are parsed here.
-				ids.add(Integer.valueOf((String) rs.getRow(i).get("product_id")));
+				ids.add(Integer.valueOf(rs.getRow(i).get("product_id")));
 			}
 			return ids;
 		} catch (SQLException e) {
@@ -477,7 +477,7 @@ public class ProductsDao extends SystemDao {
 			List<Integer> ids = new LinkedList<Integer>();
 			Result rs = db.query(SQL_SELECT_MODIFIED_PRODUCTS_IDS, new Object[] {});
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				ids.add(Integer.valueOf((String) rs.getRow(i).get("product_id")));
+				ids.add(Integer.valueOf(rs.getRow(i).get("product_id")));
 			}
 			return ids;
 		} catch (SQLException e) {
@@ -490,7 +490,7 @@ public class ProductsDao extends SystemDao {
 			List<Integer> ids = new LinkedList<Integer>();
 			Result rs = db.query(SQL_SELECT_PRODUCTS_IDS_TO_ADD, new Object[] {});
 			for (int i = 0; i < rs.getRowCount(); i++) {
-				ids.add(Integer.valueOf((String) rs.getRow(i).get("product_id")));
+				ids.add(Integer.valueOf(rs.getRow(i).get("product_id")));
 			}
 			return ids;
 		} catch (SQLException e) {
@@ -518,7 +518,7 @@ public class ProductsDao extends SystemDao {
 			if (rs.getRowCount() == 0) {
 				return id;
 			}
-			Integer locale = Integer.valueOf((String) rs.getRow(0).get("lang_id"));
+			Integer locale = Integer.valueOf(rs.getRow(0).get("lang_id"));
 			TranslationsManager.getInstance().getProductLocales().put(productId, locale);
 			return locale;
 		} catch (SQLException e) {
@@ -692,7 +692,7 @@ public class ProductsDao extends SystemDao {
 	private Integer getNextTranslationId() throws DbException {
 		try {
 			Result rs =	db.query(SQL_GET_NEXT_TRANSLATION_ID, null);
-			String id = (String) rs.getRow(0).get("translation_id");
+			String id = rs.getRow(0).get("translation_id");
 			if (id == null) {
 				return 1;
 			} else {
@@ -775,7 +775,7 @@ public class ProductsDao extends SystemDao {
 	public int getProductsCount() throws DbException {
 		try {
 			Result rs = db.query(SQL_GET_PRODUCTS_COUNT, null);
-			return Integer.valueOf((String) rs.getRow(0).get("cnt"));
+			return Integer.valueOf(rs.getRow(0).get("cnt"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -784,7 +784,7 @@ public class ProductsDao extends SystemDao {
 	public int getModifiedProductsCount() throws DbException {
 		try {
 			Result rs = db.query(SQL_GET_MODIFIED_PRODUCTS_COUNT, null);
-			return Integer.valueOf((String) rs.getRow(0).get("cnt"));
+			return Integer.valueOf(rs.getRow(0).get("cnt"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -793,7 +793,7 @@ public class ProductsDao extends SystemDao {
 	public int getAddedProductsCount() throws DbException {
 		try {
 			Result rs = db.query(SQL_GET_ADDED_PRODUCTS_COUNT, null);
-			return Integer.valueOf((String) rs.getRow(0).get("cnt"));
+			return Integer.valueOf(rs.getRow(0).get("cnt"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -805,7 +805,7 @@ public class ProductsDao extends SystemDao {
 	public String getProductDescription(Integer productId, Integer langId) throws DbException {
 		try {
 			Result rs =	db.query(SQL_GET_PRODUCT_DESCRIPTION, new Object[] {productId, langId});
-			return ((String) rs.getRow(0).get("description"));
+			return (rs.getRow(0).get("description"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -831,7 +831,7 @@ public class ProductsDao extends SystemDao {
 	public String getProductShortDescription(Integer productId, Integer langId) throws DbException {
 		try {
 			Result rs =	db.query(SQL_GET_PRODUCT_SHORT_DESCRIPTION, new Object[] {productId, langId});
-			return ((String) rs.getRow(0).get("short_description"));
+			return (rs.getRow(0).get("short_description"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -979,7 +979,7 @@ public class ProductsDao extends SystemDao {
 	public String getDefaultStockId(Integer productId) throws DbException {
 		try {
 			Result rs =	db.query(SQL_GET_DEFAULT_STOCK_ID, new Object[] {productId});
-			return (String) rs.getRow(0).get("default_stock_id");
+			return rs.getRow(0).get("default_stock_id");
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -992,7 +992,7 @@ public class ProductsDao extends SystemDao {
 		try {
 			Result rs =	db.query(SQL_GET_PORODUCT_ID_OF_DEFAULT_STOCK, new Object[] {defaultStockId});
 			if (rs.getRowCount() > 0) {
-				String id = (String) rs.getRow(0).get("product_id");
+				String id = rs.getRow(0).get("product_id");
 				return Integer.valueOf(id);
 			} else {
 				return null;
@@ -1025,7 +1025,7 @@ public class ProductsDao extends SystemDao {
 		try {
 			Result rs =	db.query(SQL_GET_PRODUCT_VAT, new Object[] {productId});
 			if (rs.getRowCount() > 0) {
-				String vat = (String) rs.getRow(0).get("value");
+				String vat = rs.getRow(0).get("value");
 				return Float.valueOf(vat);
 			} else {
 				return null;

@@ -214,7 +214,7 @@ public class StocksDao extends SystemDao {
 			Result result = db.query(SQL_GET_STOCK_IDS, params);
 			
 			for(int i = 0;i < result.getRowCount();i++) {
-				ids.add(Integer.valueOf((String) result.getRow(i).get("stock_id")));
+				ids.add(Integer.valueOf(result.getRow(i).get("stock_id")));
 			}
 			
 			return ids;
@@ -377,7 +377,7 @@ public class StocksDao extends SystemDao {
 				return null;
 			}
 			
-			return Integer.valueOf((String) result.getRow(0).get("lang_id"));
+			return Integer.valueOf(result.getRow(0).get("lang_id"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -452,7 +452,7 @@ public class StocksDao extends SystemDao {
 			Result result = db.query(SQL_GET_OPTION_VALUES_IDS, params);
 			
 			for(int i = 0;i < result.getRowCount();i++) {
-				ids.add(Integer.valueOf((String) result.getRow(i).get("ovalue_id")));
+				ids.add(Integer.valueOf(result.getRow(i).get("ovalue_id")));
 			}
 			
 			return ids;
@@ -524,7 +524,7 @@ public class StocksDao extends SystemDao {
 				return null;
 			}
 			
-			return Integer.valueOf((String) result.getRow(0).get("product_id"));
+			return Integer.valueOf(result.getRow(0).get("product_id"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}

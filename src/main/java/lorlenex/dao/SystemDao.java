@@ -136,7 +136,7 @@ public class SystemDao {
 			for (int i = 0; i < r.getRowCount(); i++) {
 				// Result hands every column back as a String, so ids are parsed here. A
 				// non-numeric value throws NumberFormatException.
-				ids.add(Integer.valueOf((String) r.getRow(i).get(id)));
+				ids.add(Integer.valueOf(r.getRow(i).get(id)));
 			}
 			return ids;
 		} catch (SQLException e) {
@@ -151,7 +151,7 @@ public class SystemDao {
 		try {
 			String query = SQL_GET_NEXT_ID.replace("{TABLE}", table).replace("{FIELD_ID}", fieldId);
 			Result r = db.query(query);
-			String id = ((String) r.getRow(0).get(fieldId));
+			String id = (r.getRow(0).get(fieldId));
 			if (id == null)
 				return 1;
 			return Integer.valueOf(id);
@@ -168,7 +168,7 @@ public class SystemDao {
 		try {
 			String query = SQL_GET_PREV_ID.replace("{TABLE}", table).replace("{FIELD_ID}", idField);
 			Result r = db.query(query);
-			String id = (String) r.getRow(0).get(idField);
+			String id = r.getRow(0).get(idField);
 			if (id == null)
 				return 0;
 			return Integer.valueOf(id);

@@ -74,7 +74,7 @@ public class TaxesDao extends SystemDao {
 		try {
 			Result r = db.query(SQL_GET_TAXES_COUNT, null);
 			// count(*) comes back as a String through Result, so it is parsed here.
-			return Integer.valueOf((String) r.getRow(0).get("cnt"));
+			return Integer.valueOf(r.getRow(0).get("cnt"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}

@@ -135,7 +135,7 @@ public class UnitsDao extends SystemDao {
 	public int getUnitsCount() throws DbException {
 		try {
 			Result r = db.query(SQL_GET_UNITS_COUNT, null);
-			return Integer.valueOf((String) r.getRow(0).get("cnt"));
+			return Integer.valueOf(r.getRow(0).get("cnt"));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
@@ -193,7 +193,7 @@ public class UnitsDao extends SystemDao {
 			List<Integer> ids = new LinkedList<Integer>();
 			Result r = db.query(SQL_GET_UNITS_ADDED_IDS, null);
 			for (int i = 0; i < r.getRowCount(); i++) {
-				ids.add(Integer.valueOf((String) r.getRow(i).get("unit_id")));
+				ids.add(Integer.valueOf(r.getRow(i).get("unit_id")));
 			}
 			return ids;
 		} catch (SQLException e) {

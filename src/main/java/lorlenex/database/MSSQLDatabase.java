@@ -211,7 +211,7 @@ public class MSSQLDatabase extends AbstractDatabase
 			
 			while (rs.next())
 			{
-				binData = (byte[]) rs.getBytes(1).clone();
+				binData = rs.getBytes(1).clone();
 			}
 			
 			rs.close();
