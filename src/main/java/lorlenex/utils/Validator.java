@@ -29,9 +29,7 @@ public abstract class Validator {
             checkSum = new Integer(regon.substring(len - 1));
 
             for (int i = 0; i < len - 1; i++) {
-                char z = regon.charAt(i);
-                String zzz = String.valueOf(z);
-                int numer = new Integer(zzz).intValue();
+                int numer = Integer.parseInt(String.valueOf(regon.charAt(i)));
                 sum = sum + numer * weight[i];
             }
 
@@ -75,9 +73,7 @@ public abstract class Validator {
                 checkSum = 10;
 
             for (int i = 0; i < len - 1; i++) {
-                char z = nip.charAt(i);
-                String zzz = String.valueOf(z);
-                int numer = new Integer(zzz).intValue();
+                int numer = Integer.parseInt(String.valueOf(nip.charAt(i)));
                 sum = sum + numer * weight[i];
 
             }
@@ -114,9 +110,7 @@ public abstract class Validator {
             checkSum = new Integer(pesel.substring(len - 1));
 
             for (int i = 0; i < len - 1; i++) {
-                char z = pesel.charAt(i);
-                String zzz = String.valueOf(z);
-                int numer = new Integer(zzz).intValue();
+                int numer = Integer.parseInt(String.valueOf(pesel.charAt(i)));
                 sum = sum + numer * weight[i];
 
             }
