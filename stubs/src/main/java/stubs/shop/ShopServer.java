@@ -32,6 +32,8 @@ public class ShopServer {
 
 	private ShopServer(int port, File data) throws Exception {
 		store = new ShopStore(data);
+		// as a web server does, drop a connection that sends no HTTP request (an SSL handshake), here after 2 s
+		System.setProperty("sun.net.httpserver.maxReqTime", System.getProperty("sun.net.httpserver.maxReqTime", "2"));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
