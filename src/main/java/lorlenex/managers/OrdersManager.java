@@ -179,13 +179,11 @@ public class OrdersManager extends AbstractManager {
         try {
             for (Order order : adapter.getOrdersFromApi(list).values()) {
                 Integer currentOrderId = Integer.valueOf((String)order.get("order_id"));
-                // Old addresses are deleted and the order updated inside the address loop, once
-                // per address. An order with no addresses is not updated at all.
+                registry.getOrdersDao().removeOrderAddresses(currentOrderId);
                 for (OrderAddress address : order.getAddresses()) {
-                    registry.getOrdersDao().removeOrderAddresses(currentOrderId);
                     registry.getOrdersDao().addOrderAddress(address);
-                    registry.getOrdersDao().updateOrder(order);
                 }
+                registry.getOrdersDao().updateOrder(order);
                 registry.getSecondaryProgress().incCurrent();
             }
         } catch (Exception e) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -37,6 +39,18 @@ public class StartupDownloadTest {
 		assertTrue(registry.getOrdersDao().getOrdersCount() >= 3);
 		assertTrue(registry.getShippingMethodDao().getShippingMethodsCount() > 0);
 		assertTrue(registry.getPaymentMethodDao().getPaymentMethodCount() > 0);
+	}
+
+	@Test
+	public void orderWithoutAddressesGetsEachOfThemBack() throws Exception {
+		Registry registry = AppFixture.start();
+		registry.getOrdersDao().removeOrderAddresses(2);
+		AutonegotiationWebApiAdapter api = new AutonegotiationWebApiAdapter(AppFixture.shopUrl(), AppFixture.LOGIN, AppFixture.PASSWORD);
+		registry.getOrdersManager().updateOrders(api, Arrays.asList(2));
+		api.logout();
+		registry.getDao().commit();
+		assertEquals("Warszawa", registry.getOrdersDao().getOrderAddress(2, "1").get("city"));
+		assertEquals("\u0141\u00f3d\u017a", registry.getOrdersDao().getOrderAddress(2, "2").get("city"));
 	}
 
 	@Test
