@@ -176,8 +176,8 @@ public class OptimaManager extends AbstractManager {
 										// clean no stock
 										stock = 0.0;
 									}
-									// May be null when the product has no price at the configured
-									// level, and that null is written if prices are synced.
+									// Null when the product has no price at the configured level,
+									// and then the price is left unchanged.
 									Double price = optimaPrices.get(optimaId);
 									// update
 									Product updatedProduct = new Product();
@@ -185,7 +185,7 @@ public class OptimaManager extends AbstractManager {
 									if (syncStocks) {
 										updatedProduct.set("in_stock", stock);
 									}
-									if (syncPrice) {
+									if (syncPrice && price != null) {
 										updatedProduct.set("price", price);
 									}
 									updatedProduct.set("modified", 1); // set modified

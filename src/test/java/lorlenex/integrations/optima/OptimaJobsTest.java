@@ -175,6 +175,11 @@ public class OptimaJobsTest {
 			synchronize();
 			assertCoffee(50.0, 8.0);
 
+			// no price at the level leaves the price as it was
+			sql("DELETE FROM CDN.TwrCeny WHERE TwC_TwCId = 15");
+			synchronize();
+			assertCoffee(50.0, 8.0);
+
 			cfg.setOptimaDbName("CDN_Brak");
 			new OptimaSynchronizationThread().run();
 			expect(ErrorDialog.class, "error.connecting.optima");
@@ -182,6 +187,8 @@ public class OptimaJobsTest {
 			assertTrue(registry.isDbReady());
 		} finally {
 			sql("DELETE FROM CDN.TwrIlosci WHERE TwI_TwIId = 9");
+			sql("DELETE FROM CDN.TwrCeny WHERE TwC_TwCId = 15");
+			sql("INSERT INTO CDN.TwrCeny VALUES (15, 5, 3, 50.00)");
 			restore(coffee);
 		}
 	}
